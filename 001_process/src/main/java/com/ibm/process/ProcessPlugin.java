@@ -151,8 +151,8 @@ public class ProcessPlugin extends AbstractPlugin
         String fileStr = "file:"; //$NON-NLS-1$
         if (value.startsWith(fileStr))
         {
-          // Drops the "file:" prefix and the one character after it.
-          value = value.substring(fileStr.length() + 1, value.length());
+          // Drops the "file:" prefix.
+          value = value.substring(fileStr.length(), value.length());
         }
         newConfigDir = value + File.separator + subStrPath;
       }

@@ -6,6 +6,7 @@ import com.ibm.process.advisor.internal.ProcessAdvisorSearchFilter;
 import com.ibm.process.advisor.internal.ProcessAdvisorSearchJob;
 import com.ibm.process.browser.ProcessBrowser;
 import com.ibm.process.browser.internal.NavigationView;
+import com.ibm.process.browser.internal.SearchResultBrowser;
 import com.ibm.process.context.IProcessContext;
 import com.ibm.process.context.IProcessContextProvider;
 import com.ibm.process.context.ProcessContext;
@@ -679,7 +680,7 @@ public class ProcessAdvisor extends ViewPart implements IProcessAdvisor {
 	        
 	        // Set the search results for the Process Browser navigation view search view.
 	        NavigationView navigationView = processBrowser.getNavigationView();
-	        Browser searchBrowser = navigationView.getSearchResultBrowser();
+	        SearchResultBrowser searchBrowser = navigationView.getSearchResultBrowser();
 	    	// The navigation view shows the result list the clicked link came from.
 	    	searchBrowser.setText(this.searchResultHTML);
 	    	

@@ -218,7 +218,7 @@ public class ProcessPreferencePage extends PreferencePage implements
 		// Check if the value is using @osgi format
 		String defaultConfig = preferences.getDefaultConfig();
 		// Example: "@user.home/rup" gives key "user.home" and sub-path "rup". The property value
-		// is prefixed, so it must end with a separator.
+		// and the sub-path are joined with a separator.
 		if (defaultConfig != null && defaultConfig.startsWith("@")) {
 			String newConfigDir = "";
 			// Looks for the platform separator first, then '/'. The value requires a separator
@@ -232,9 +232,9 @@ public class ProcessPreferencePage extends PreferencePage implements
 				String fileStr = "file:";
 				// A "file:" URL prefix on the property value is removed before joining.
 				if (value.startsWith(fileStr)) {
-					value = value.substring(fileStr.length()+1, value.length());
+					value = value.substring(fileStr.length(), value.length());
 				}
-				newConfigDir = value + subStrPath;
+				newConfigDir = value + File.separator + subStrPath;
 			} else {
 				// If the property is unset, the install location path is used as the base instead.
 				Location loc = Platform.getInstallLocation();
@@ -265,7 +265,7 @@ public class ProcessPreferencePage extends PreferencePage implements
 		for (int i=0; i < configList.size(); i++ ) {
 			String configDir = (String)configList.get(i);
 			ProcessConfiguration config = new ProcessConfiguration(configDir);
-			List defaultAdvisorScope = preferences.getDefaultAdvisorUIRoleScopeList(config);
+			String[] defaultAdvisorScope = preferences.getDefaultAdvisorUIRoleScopeList(config);
 			preferences.setAdvisorUIRoleScopeList(config, defaultAdvisorScope);
 		}
 		

@@ -54,9 +54,9 @@ public class ProcessPreferences {
 	// list of all default configs
 	private static final String DEFAULT_CONFIG_LIST = "DEFAULT_CONFIG_LIST";
 	// list of default topics
-	private static final String DEFAULT_TOPIC_LIST = "toolmentor;artifact;activity";
+	private static final String DEFAULT_TOPIC_LIST = "tool_mentor;artifact;activity";
 	// list of default search scopes
-	private static final String DEFAULT_SEARCH_SCOPE_LIST = "tool_mentor;artifact;task";
+	private static final String DEFAULT_SEARCH_SCOPE_LIST = "toolmentor;artifact;task";
 	// name of default Process view
 	private static final String DEFAULT_VIEW_NAME = "Getting Started";
 	// delimiter used in preferences

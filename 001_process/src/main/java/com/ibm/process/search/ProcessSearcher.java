@@ -1,6 +1,7 @@
 package com.ibm.process.search;
 
 import com.ibm.process.ProcessPlugin;
+import com.ibm.process.common.utils.FileUtil;
 import com.ibm.process.config.ProcessConfiguration;
 import com.ibm.process.config.internal.ConfigResources;
 import com.ibm.process.internal.ErrorDialog;
@@ -360,18 +361,7 @@ public class ProcessSearcher  {
         if (indexDir == null) {
             return;
         }
-        File dir= (new File (indexDir)).getParentFile();
-        File[] indexes= dir.listFiles();
-        if (indexes == null) {
-            return;
-        }
-        for (int i= 0; i < indexes.length; i++) {
-            File[] files= indexes[i].listFiles();
-            for (int j= 0; j < files.length; j++) {
-                files[j].delete();
-            }
-            indexes[i].delete();
-        }
+        FileUtil.delete(new File(indexDir));
     }
 
 

@@ -34,7 +34,7 @@ public class ProcessAdvisorSearchFilter extends ProcessSearchFilter {
         if (config.isMetaTagged()) {
             // roles to filter on
             String[] roles = config.isUMATagged() ? preferences
-                    .getAdvisorRoleScopeList(ProcessPlugin.getConfig())
+                    .getAdvisorUIRoleScopeList(ProcessPlugin.getConfig())
                     : preferences.getAdvisorRoleList();
 
             // now create roles query string
@@ -89,5 +89,15 @@ public class ProcessAdvisorSearchFilter extends ProcessSearchFilter {
         // When the configuration is not meta-tagged, no role or type clauses are added and only
         // the empty base query is returned.
         return query.toString();
+    }
+
+    /**
+     * Returns the query string that filters the remote site's search for the Advisor: the same
+     * role and element type clauses as the local one.
+     * 
+     * @return query string
+     */
+    public static String getRemoteSearchFilter() {
+        return getSearchFilter();
     }
 }

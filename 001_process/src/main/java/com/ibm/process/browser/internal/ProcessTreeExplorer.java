@@ -514,7 +514,7 @@ public class ProcessTreeExplorer {
 					Object bookmarkObj[] = new Object[1];
 					bookmarkObj[0] = bookmark.getPresentationName();
 					String message = MessageFormat.format(
-						NavigatorResources.saveChangesDialog_title, bookmarkObj);
+						NavigatorResources.saveViewError_message, bookmarkObj);
 					ErrorDialog.displayWarning(
 						NavigatorResources.saveChangesDialog_title,
 						message);
@@ -536,7 +536,7 @@ public class ProcessTreeExplorer {
 					Object bookmarkObj[] = new Object[1];
 					bookmarkObj[0] = bookmark.getPresentationName();
 					String message = MessageFormat.format(
-						NavigatorResources.saveChangesDialog_title, bookmarkObj);
+						NavigatorResources.saveViewError_message, bookmarkObj);
 					ErrorDialog.displayWarning(
 						NavigatorResources.saveChangesDialog_title,
 						message);

@@ -67,9 +67,10 @@ public class SaveAs {
         InputDialog.setDefaultImage(oldImage);
 
         String title = inputDialog.getValue();
-        // The empty-name error applies only when OK was pressed.
-        if (inputDialog.getReturnCode() == InputDialog.OK
-                && (title == null || title.equals(""))) {
+        // Cancel saves nothing; an empty name after OK gives an error.
+        if (inputDialog.getReturnCode() != InputDialog.OK)
+            return;
+        if (title == null || title.equals("")) {
             ErrorDialog.displayError(NavigatorResources.saveViewAsDialog_title,
                     NavigatorResources.ErrorLogMessage_34);
             return;

@@ -266,14 +266,14 @@ public class WhereAmI {
 		String filename) {
 
 		String name = bookmarkToFind.getFileName();		
-	 	if (name != null && filename.indexOf(name) > -1) return bookmarkToFind;
+	 	if (name != null && filename.indexOf(name.replace('\\',File.separatorChar)) > -1) return bookmarkToFind;
 	
 		for (int i=0; i < bookmarkToFind.getChildCount(); i++) {
 			Bookmark childBookmark =
 				(Bookmark) bookmarkToFind.getChildAt(i);
 			String childFilename = childBookmark.getFileName();
 			
-			if (childFilename != null && filename.indexOf(childFilename) > -1) return childBookmark;
+			if (childFilename != null && filename.indexOf(childFilename.replace('\\',File.separatorChar)) > -1) return childBookmark;
 				
 			Bookmark foundBookmark = findBookmark(childBookmark, filename);
 			if (foundBookmark != null)
