@@ -17,8 +17,8 @@ import org.junit.runner.notification.Failure;
 import org.junit.runner.notification.RunNotifier;
 
 /**
- * Starts the workbench with ../start.sh, this module's target/classes as the fragment com.ibm.process.tests and
- * its application, which runs the fragment's *Test classes inside; reports each of them here. The workbench's
+ * Starts the workbench with ../start.sh, this module's target/classes as the fragment com.ibm.process.tests, which
+ * runs its *Test classes inside (user.home in target/run/home); reports each of them here. The workbench's
  * output goes to target/workbench.log; -Dworkbench.timeout (seconds, default 900) bounds the run.
  */
 @RunWith(InWorkbenchTest.Runner.class)
@@ -37,8 +37,8 @@ public class InWorkbenchTest {
 					files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 				}
 			out.delete();
-			ProcessBuilder pb = new ProcessBuilder("bash", new File(dir, "../start.sh").getPath(), "-application", "com.ibm.process.tests",
-					"-vmargs", "-Dprocess.tests.result=" + out);
+			ProcessBuilder pb = new ProcessBuilder("bash", new File(dir, "../start.sh").getPath(),
+					"-vmargs", "-Dprocess.tests.result=" + out, "-Duser.home=" + new File(run, "home"));
 			pb.environment().put("RUN_DIR", run.getPath());
 			pb.environment().put("EXTRA_BUNDLES", "reference:file:" + new File(target, "classes") + "/");
 			Process p = pb.redirectErrorStream(true).redirectOutput(log).start();

@@ -11,10 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.core.runtime.Platform;
-import org.eclipse.equinox.app.IApplication;
-import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -25,24 +23,20 @@ import org.junit.runner.notification.RunListener;
 import org.osgi.framework.FrameworkUtil;
 
 /**
- * Runs the IDE workbench and, once its window is up, the *Test classes of this package (JUnit 4, in a background
+ * Started by the workbench once it is up (an org.eclipse.ui.startup extension, so that com.ibm.process activates
+ * inside a created workbench): when its window is there, runs the *Test classes of this package (JUnit 4, in a background
  * thread: UI work goes through Display.syncExec). Writes one line per test to the file named by
  * -Dprocess.tests.result: class, name, pass|fail|skip, trace (URL-encoded, space-separated), then "end", and
  * closes the workbench.
  */
-public class TestApplication implements IApplication {
+public class TestStartup implements IStartup {
 
-	public Object start(IApplicationContext context) throws Exception {
-		IApplication ide = (IApplication) Platform.getExtensionRegistry()
-				.getExtension("org.eclipse.core.runtime.applications", "org.eclipse.ui.ide.workbench")
-				.getConfigurationElements()[0].getChildren("run")[0].createExecutableExtension("class");
+	public void earlyStartup() {
+		if (System.getProperty("process.tests.result") == null)
+			return;
 		Thread tests = new Thread(this::runTests, "in-workbench tests");
 		tests.setDaemon(true);
 		tests.start();
-		return ide.start(context);
-	}
-
-	public void stop() {
 	}
 
 	private void runTests() {
