@@ -479,7 +479,7 @@ public class ProcessSearcher  {
     private Document getDocument(File file) {
 
         Document doc= new Document();
-        String url= (file.getPath()).replace(File.pathSeparatorChar, '/');
+        String url= (file.getPath()).replace(File.separatorChar, '/');
         doc.add(Field.UnIndexed(DOC_URL_FIELD, url));
         try {
             // Shift-JIS configurations let the parser open the file itself; every other
