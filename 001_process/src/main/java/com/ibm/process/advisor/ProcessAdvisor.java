@@ -654,9 +654,8 @@ public class ProcessAdvisor extends ViewPart implements IProcessAdvisor {
 		    this.searchResultHTML = generator.generate(searchHits);
 	    	
 		    // Display the search results in the browser.
+		    // The focus stays in the part the user works in.
 		    this.browser.setText(this.searchResultHTML);
-		    this.browser.setFocus();
-		    this.setFocus();
 		    
 		    // Enable the search button.
 		    if(displaySearch) {

@@ -16,9 +16,9 @@ public class ProcessContextBundle {
 		
 		// First check our cache...
 		//
-		ProcessContext context = (ProcessContext)contexts.get(key);
-		// The cache is keyed by key alone, so a later call with another bundle but the same key
-		// gets the first context.
+		// The cache is keyed by the bundle's name and the key, so each bundle keeps its own contexts.
+		String cacheKey = bundle.getBaseBundleName() + '#' + key;
+		ProcessContext context = (ProcessContext)contexts.get(cacheKey);
 		if (context != null) return context;
 		
 		// Not cached so lets create a new one!
@@ -27,7 +27,7 @@ public class ProcessContextBundle {
 		try {
 			searchQuery = bundle.getString(key);
 			context = new ProcessContext(searchQuery);
-			contexts.put(key, context);
+			contexts.put(cacheKey, context);
 		} catch(MissingResourceException e) {
 			// Missing keys return null and are not cached.
 			return null;
