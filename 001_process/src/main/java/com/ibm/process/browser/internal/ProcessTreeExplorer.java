@@ -37,6 +37,7 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.TabFolder;
@@ -228,6 +229,17 @@ public class ProcessTreeExplorer {
 		tabItem.setText(bookmark.getPresentationName());
 		TreeViewer viewer = new TreeViewer(tabFolder, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL );
 		tabItem.setControl(viewer.getControl());
+		// A tab added to a shown folder and selected at once (Save As, show all views) would keep
+		// the 1x1 client area of its new page: the page gets its size on the next turn of the
+		// event loop, so the tree is sized again then.
+		final Control treeControl = viewer.getControl();
+		final TabFolder folder = tabFolder;
+		tabFolder.getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				if (!treeControl.isDisposed())
+					treeControl.setBounds(folder.getClientArea());
+			}
+		});
 		
 		NavigationPaneContentProvider contentProvider = new NavigationPaneContentProvider(baseDir);
 		contentProvider.setFile(bookmark.getPresentationName());

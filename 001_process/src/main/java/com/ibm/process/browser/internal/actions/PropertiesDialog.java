@@ -170,6 +170,9 @@ public class PropertiesDialog extends Dialog{
 		if (text != null)
 			tableItem3.setText(2, text);
 
+		// Tall enough for the header and the four rows.
+		gridData.heightHint = table.getHeaderHeight() + 4 * table.getItemHeight();
+
 		shell = super.getShell();
 		shell.setImage(ImageUtil.getSharedImage("RUP.gif"));
 		shell.setText(NavigatorResources.propertiesDialog_title);
@@ -183,6 +186,9 @@ public class PropertiesDialog extends Dialog{
 	protected void createButtonsForButtonBar(Composite parent) {
 		// create OK and Cancel buttons by default
 		Button okButton = createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
+		// The dialog opens with OK focused: a focused table would select its first row by itself
+		// and open the name editor before any click.
+		okButton.setFocus();
 		// The listener for OK depends on formType. Because okPressed() is empty, only the listener
 		// applies changes and closes the dialog.
 		if (formType == GET_NODE_PROPERTIES)

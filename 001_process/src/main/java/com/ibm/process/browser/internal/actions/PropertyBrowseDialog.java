@@ -1,5 +1,6 @@
 package com.ibm.process.browser.internal.actions;
 
+import com.ibm.process.ProcessPlugin;
 import com.ibm.process.browser.internal.NavigatorResources;
 import com.ibm.process.help.HelpContextIDs;
 import com.ibm.process.internal.ErrorDialog;
@@ -107,6 +108,11 @@ public class PropertyBrowseDialog extends Dialog {
 	            boolean status = fc.display();
 				if (status) {
 				    String path = fc.getLibraryPath();
+				    // The tree joins links and icons to the configuration folder, so a file
+				    // inside it is kept relative to it, as in the default views.
+				    String contentPath = ProcessPlugin.getConfig().getContentPath();
+				    if (path.startsWith(contentPath))
+				        path = path.substring(contentPath.length());
 				    text.setText(path);
 				}		   
 	        }    
