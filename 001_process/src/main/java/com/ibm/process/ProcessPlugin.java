@@ -294,8 +294,9 @@ public class ProcessPlugin extends AbstractPlugin
                   // Dispose any lingering viewer, label, and sorter changes
                   navigationView.disposeOldView();
 
-                  // Remove the old tree
+                  // Remove the old tree and index page
                   navigationView.getNavTabFolder().getItem(0).setControl(null);
+                  navigationView.getNavTabFolder().getItem(NavigationView.INDEX_TAB).setControl(null);
 
                   // Remove all of the old content pages
                   processBrowser.display();
@@ -370,7 +371,7 @@ public class ProcessPlugin extends AbstractPlugin
         // Create the process browser
         processBrowser = new ProcessBrowser();
       }
-      catch (Exception e)
+      catch (Throwable e)
       {
         if (debug)
         {

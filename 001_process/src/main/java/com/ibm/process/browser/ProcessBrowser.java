@@ -135,10 +135,12 @@ public class ProcessBrowser {
                     Display display = Display.getDefault();
                     if (display != null) {
                         // displayContent touches widgets, so it runs on the UI thread. asyncExec
-                        // lets the job finish without waiting for it.
+                        // lets the job finish without waiting for it. The page asked for before the
+                        // content was unpacked is loaded again.
                         display.asyncExec(new Runnable() {
                             public void run() {
                                 browser.displayContent(index);
+                                browser.getContentView().getBrowser().refresh();
                             }
                         });
                     }

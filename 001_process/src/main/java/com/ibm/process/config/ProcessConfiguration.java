@@ -152,13 +152,14 @@ public class ProcessConfiguration {
 		try {
 			configURL = url;
 			File configFile = new File(configURL.getFile());
+			// Set the path first, so that a missing configuration is named too
+			configPath = configFile.getAbsolutePath();
 			if (!configFile.exists()) {
 				valid = false;
 				return;
 			}
 			
-			// Set the path, hash code, and date/time
-			configPath = configFile.getAbsolutePath();
+			// Set the hash code, and date/time
 			// The absolute path's hash names the unpack folder. For example, a hash of 12345
 			// unpacks to user.home/IBM/process/12345/content/.
 			hashCode = configPath.hashCode();

@@ -7,22 +7,11 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.util.Properties;
 
-import org.apache.lucene.demo.html.Entities;
-import org.apache.lucene.demo.html.Tags;
-
 /**
  * Thin subclass of the Lucene demo parser; every constructor and method only delegates, so results
  * and exceptions are the parent's.
  */
 public class HTMLParser extends org.apache.lucene.demo.html.HTMLParser{
-
-    static {
-        // The demo parser parses in a thread of its own, which loads these two classes from this
-        // plug-in. ProcessConfiguration parses while the plug-in starts, and a class loaded then by
-        // another thread waits for the start to end: they are loaded here first.
-        Tags.WS_ELEMS.size();
-        Entities.encode(""); //$NON-NLS-1$
-    }
     
     public HTMLParser(File file) throws FileNotFoundException {
         super(file);

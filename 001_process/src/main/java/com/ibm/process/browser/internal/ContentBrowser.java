@@ -200,9 +200,12 @@ public class ContentBrowser {
 			
 			return;
 		}
-		// Keep the print browser out of sight
+		// Keep the print browser out of sight, and out of the grid layout
 		printBrowser.setSize(1, 1);
 		printBrowser.setVisible(false);
+		GridData printGridData = new GridData();
+		printGridData.exclude = true;
+		printBrowser.setLayoutData(printGridData);
 		
 		// Create the regular browser
 		try {

@@ -36,6 +36,7 @@ public class ToggleTreeSet extends Action {
         // null passed as the argument.
         if (ProcessPlugin.getPreferences().getTreeSetCookie()) {
             navPane.getRUPTreeExplorer().showAll();
+            navPane.layoutViews();
         } else {
             navPane.getRUPTreeExplorer().showSelectedView(null);
         }

@@ -1,0 +1,112 @@
+package com.ibm.process.tests;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+import com.ibm.process.ProcessPlugin;
+import com.ibm.process.config.ProcessConfiguration;
+import com.ibm.process.internal.RemoteSiteService;
+import com.ibm.process.preferences.ProcessPreferences;
+import com.ibm.process.providers.internal.ConfigProviderManager;
+
+/** The rules under the preference jobs: what a configuration is, the @key/sub form, the providers' paths, the remote URL. */
+public class PreferencesRulesTest {
+
+	private final ProcessPreferences prefs = ProcessPlugin.getPreferences();
+
+	@Test
+	public void aConfigurationNeedsItsRootAndAppletHelpPages() throws Exception {
+		assertFalse(new ProcessConfiguration("/no/such/folder").isValid());
+		Path dir = Files.createTempDirectory("h8rules");
+		assertFalse("no index.htm", new ProcessConfiguration(dir.toString()).isValid());
+		Files.writeString(dir.resolve("index.htm"), "<html><head><title>t</title></head></html>");
+		assertFalse("no applet/help.htm", new ProcessConfiguration(dir.toString()).isValid());
+		File zip = dir.resolve("empty.zip").toFile();
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip.toPath()))) {
+			out.putNextEntry(new ZipEntry("applet/help.htm"));
+		}
+		assertFalse("zip without index.htm", new ProcessConfiguration(zip.getPath()).isValid());
+
+		ProcessConfiguration folder = new ProcessConfiguration(PreferencesTest.SAMPLE);
+		assertTrue(folder.isValid() && folder.isMetaTagged() && !folder.isZipped());
+		ProcessConfiguration zipped = new ProcessConfiguration(PreferencesTest.copyOfSample(true));
+		assertTrue(zipped.isValid() && zipped.isMetaTagged() && zipped.isZipped());
+		assertEquals(System.getProperty("user.home") + "/IBM/process/" + zipped.getHashCode() + "/content/", zipped.getContentPath());
+		ProcessConfiguration noMeta = new ProcessConfiguration(PreferencesTest.copyOfSample(false));
+		assertTrue(noMeta.isValid() && !noMeta.isMetaTagged());
+	}
+
+	@Test
+	public void atFormTakesTheSystemPropertyElseTheInstallLocation() throws Exception {
+		IPreferenceStore store = ProcessPlugin.getDefault().getPreferenceStore();
+		String oldDefault = store.getDefaultString(ProcessPreferences.PROCESS_CONFIG);
+		boolean oldCookie = prefs.getTreeSetCookie();
+		File sample = new File(PreferencesTest.SAMPLE);
+		Shell shell = UI.get(() -> new Shell(UI.display()));
+		try {
+			Combo combo = UI.get(() -> {
+				PreferencesTest.createPage(shell);
+				return PreferencesTest.find(shell, Combo.class, null);
+			});
+			Button defaults = UI.get(() -> PreferencesTest.find(shell, Button.class, "Restore Defaults"));
+			System.setProperty("h8.base", "file:" + sample.getParent()); // file:/.../com.ibm.process.sample
+			store.setDefault(ProcessPreferences.PROCESS_CONFIG, "@h8.base/content");
+			UI.run(() -> defaults.notifyListeners(SWT.Selection, new Event()));
+			assertEquals(sample.getPath(), UI.get(combo::getText));
+
+			System.clearProperty("h8.base");
+			store.setDefault(ProcessPreferences.PROCESS_CONFIG, "@h8.base/configuration");
+			UI.run(() -> defaults.notifyListeners(SWT.Selection, new Event()));
+			assertEquals(new File(Platform.getInstallLocation().getURL().getPath(), "configuration").getPath(), UI.get(combo::getText));
+		} finally {
+			store.setDefault(ProcessPreferences.PROCESS_CONFIG, oldDefault);
+			prefs.setTreeSetCookie(oldCookie);
+			UI.run(shell::dispose);
+		}
+	}
+
+	@Test
+	public void providersPathsAreCanonicalAndMergedIntoTheUsersList() {
+		ConfigProviderManager providers = new ConfigProviderManager();
+		assertArrayEquals(new String[] { PreferencesTest.SAMPLE }, providers.getConfigPaths()); // "content" joined to the bundle root
+		assertEquals(PreferencesTest.SAMPLE, providers.getDefaultConfigPath());
+
+		String[] old = (String[]) prefs.getConfigList().toArray(new String[0]);
+		try {
+			prefs.setConfigList(new String[] { "/first", PreferencesTest.SAMPLE, "/gone" });
+			assertEquals(Arrays.asList("/first", PreferencesTest.SAMPLE, "/gone"), new ProcessPreferences(ProcessPlugin.getDefault()).getConfigList());
+			prefs.setConfigList(new String[] { "/first" });
+			assertEquals(Arrays.asList("/first", PreferencesTest.SAMPLE), new ProcessPreferences(ProcessPlugin.getDefault()).getConfigList());
+		} finally {
+			prefs.setConfigList(old);
+		}
+	}
+
+	@Test
+	public void remoteGlossaryUrlIsTheServiceOfTheAddressReadAtClassLoad() throws Exception {
+		String address = PreferencesTest.remoteAddress();
+		Method build = RemoteSiteService.class.getDeclaredMethod("buildGetGlossaryActionUrl");
+		build.setAccessible(true);
+		assertEquals(address + "/jazz/service/com.ibm.rmc.team.process.advisor.common.service.IProcessAdvisorService?action=getGlossary",
+				build.invoke(RemoteSiteService.INSTANCE));
+	}
+}
