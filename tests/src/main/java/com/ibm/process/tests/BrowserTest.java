@@ -245,13 +245,13 @@ public class BrowserTest {
 	@Test
 	public void websiteOpensInTheHelpBrowser() {
 		BrowserManager manager = BrowserManager.getInstance();
-		String current = manager.getCurrentBrowserID();
-		manager.setCurrentBrowserID("com.ibm.process.tests.browser");
+		String current = UI.get(manager::getCurrentBrowserID); // the help browsers are found on the UI thread
+		UI.run(() -> manager.setCurrentBrowserID("com.ibm.process.tests.browser"));
 		try {
 			UI.run(() -> new DisplayProcessWebsite().display());
 			assertEquals(List.of(ProcessPlugin.getConfig().getRootPageURL()), HelpBrowsers.shown);
 		} finally {
-			manager.setCurrentBrowserID(current);
+			UI.run(() -> manager.setCurrentBrowserID(current));
 		}
 	}
 

@@ -713,7 +713,6 @@ public class NavigationView {
 			if (this.processViewsTabItem.getControl() == null) {
 	    		this.processTreeExplorer.display();
 			    this.processViewsTabItem.setControl(this.processViewsTabPage);
-			    layoutViews();
 			}
 		}
 		else if (tabIndex == INDEX_TAB) {
@@ -915,20 +914,6 @@ public class NavigationView {
 	
 	public SearchResultBrowser getSearchResultBrowser() {
 		return searchResultBrowser;
-	}
-	
-	/**
-	 * The layoutViews() method sizes the tree of the selected view to the Process Views tab folder.
-	 * The tree of a tab made while the browser is shown gets no size until the tab folder is resized.
-	 * 
-	 */
-	
-	public void layoutViews() {
-		this.processViewsTabPage.layout(true, true);
-		TabItem[] selection = this.processViewsTabFolder.getSelection();
-		if (selection.length > 0) {
-			selection[0].getControl().setBounds(this.processViewsTabFolder.getClientArea());
-		}
 	}
 	
 	/**

@@ -36,7 +36,6 @@ public class ToggleTreeSet extends Action {
         // null passed as the argument.
         if (ProcessPlugin.getPreferences().getTreeSetCookie()) {
             navPane.getRUPTreeExplorer().showAll();
-            navPane.layoutViews();
         } else {
             navPane.getRUPTreeExplorer().showSelectedView(null);
         }
