@@ -65,9 +65,9 @@ public class PreferencesRulesTest {
 		try {
 			Combo combo = UI.get(() -> {
 				PreferencesTest.createPage(shell);
-				return PreferencesTest.find(shell, Combo.class, null);
+				return UI.find(shell, Combo.class, null);
 			});
-			Button defaults = UI.get(() -> PreferencesTest.find(shell, Button.class, "Restore Defaults"));
+			Button defaults = UI.get(() -> UI.find(shell, Button.class, "Restore Defaults"));
 			System.setProperty("h8.base", "file:" + sample.getParent()); // file:/.../com.ibm.process.sample
 			store.setDefault(ProcessPreferences.PROCESS_CONFIG, "@h8.base/content");
 			UI.run(() -> defaults.notifyListeners(SWT.Selection, new Event()));

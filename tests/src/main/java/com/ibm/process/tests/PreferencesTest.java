@@ -149,21 +149,8 @@ public class PreferencesTest {
 		return UI.get(() -> {
 			shell = new Shell(UI.display());
 			page = createPage(shell);
-			return find(shell, Combo.class, null);
+			return UI.find(shell, Combo.class, null);
 		});
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Control> T find(Control c, Class<T> type, String text) {
-		if (type.isInstance(c) && (text == null || (c instanceof Button && ((Button) c).getText().replace("&", "").equals(text))))
-			return (T) c;
-		if (c instanceof Composite)
-			for (Control child : ((Composite) c).getChildren()) {
-				T found = find(child, type, text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	private void openBrowser() {
@@ -220,7 +207,7 @@ public class PreferencesTest {
 		assertTrue(UI.get(page::performOk));
 		assertEquals(noMeta, prefs.getConfig());
 
-		UI.run(() -> find(shell, Button.class, "Restore Defaults").notifyListeners(SWT.Selection, new Event()));
+		UI.run(() -> UI.find(shell, Button.class, "Restore Defaults").notifyListeners(SWT.Selection, new Event()));
 		assertEquals(SAMPLE, UI.get(combo::getText));
 		assertTrue(UI.get(page::performOk));
 		assertEquals(SAMPLE, ProcessPlugin.getConfig().getPath());
@@ -269,7 +256,7 @@ public class PreferencesTest {
 		poll[0] = () -> {
 			for (Shell s : UI.display().getShells())
 				if (s.isVisible() && title.equals(s.getText())) {
-					find(s, Button.class, NavigatorResources.yesButton_text.replace("&", "")).notifyListeners(SWT.Selection, new Event());
+					UI.find(s, Button.class, NavigatorResources.yesButton_text.replace("&", "")).notifyListeners(SWT.Selection, new Event());
 					return;
 				}
 			UI.display().timerExec(100, poll[0]);

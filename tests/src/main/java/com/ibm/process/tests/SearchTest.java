@@ -250,8 +250,8 @@ public class SearchTest {
 	static Composite openSearchPage() {
 		UI.display().asyncExec(() -> NewSearchUI.openSearchDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow(),
 				ProcessSearchPage.SEARCH_PAGE_ID));
-		Shell dialog = waitForShell(s -> find(s, Label.class, "Search string:") != null);
-		return UI.get(() -> find(dialog, Label.class, "Search string:").getParent());
+		Shell dialog = waitForShell(s -> UI.find(s, Label.class, "Search string:") != null);
+		return UI.get(() -> UI.find(dialog, Label.class, "Search string:").getParent());
 	}
 
 	/** Types the query, sets the case box and presses Search; returns the Search view's tree once the query has run. */
@@ -321,20 +321,7 @@ public class SearchTest {
 	}
 
 	static <T extends Control> T find(Control c, Class<T> type) {
-		return find(c, type, null);
-	}
-
-	/** The first control of that type (and label text) under c, depth first. */
-	static <T extends Control> T find(Control c, Class<T> type, String text) {
-		if (type.isInstance(c) && (text == null || text.equals(((Label) c).getText())))
-			return type.cast(c);
-		if (c instanceof Composite)
-			for (Control child : ((Composite) c).getChildren()) {
-				T found = find(child, type, text);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return UI.find(c, type, null);
 	}
 
 	static Shell waitForShell(java.util.function.Predicate<Shell> match) {

@@ -6,6 +6,8 @@ import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -95,11 +97,28 @@ public class UI {
 		display().timerExec(100, UI::closeOpenDialogs);
 	}
 
+	/**
+	 * The first control of that type under c, depth first, whose text (a button's without its mnemonic, a label's)
+	 * is text; any one of that type when text is null.
+	 */
+	public static <T extends Control> T find(Control c, Class<T> type, String text) {
+		if (type.isInstance(c) && (text == null || text.equals(c instanceof Button ? ((Button) c).getText().replace("&", "")
+				: c instanceof Label ? ((Label) c).getText() : null)))
+			return type.cast(c);
+		if (c instanceof Composite)
+			for (Control child : ((Composite) c).getChildren()) {
+				T found = find(child, type, text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	private static void collect(Control control, StringBuilder text) {
 		if (control instanceof Label)
 			text.append('\n').append(((Label) control).getText());
-		if (control instanceof org.eclipse.swt.widgets.Composite)
-			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren())
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
 				collect(child, text);
 	}
 }
