@@ -1,6 +1,7 @@
 package com.ibm.process.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -171,12 +173,15 @@ public class AdvisorTest {
 		}
 	}
 
+	static IAction toolbarAction(String toolTip) {
+		return UI.get(() -> Arrays.stream(advisor().getViewSite().getActionBars().getToolBarManager().getItems())
+				.map(i -> ((ActionContributionItem) i).getAction()).filter(a -> a.getToolTipText().equals(toolTip)).findFirst().get());
+	}
+
 	@Test
 	public void toolbarSearchOpensTheSearchDialogOnTheProcessPage() {
 		showAdvisor();
-		IAction search = UI.get(() -> Arrays.stream(advisor().getViewSite().getActionBars().getToolBarManager().getItems())
-				.map(i -> ((ActionContributionItem) i).getAction())
-				.filter(a -> a.getToolTipText().equals(AdvisorResources.rupSearchAction_toolTipText)).findFirst().get());
+		IAction search = toolbarAction(AdvisorResources.rupSearchAction_toolTipText);
 		List<String> dialogs = UI.closeDialogs();
 		try {
 			UI.run(search::run);
@@ -185,6 +190,15 @@ public class AdvisorTest {
 		}
 		assertEquals(1, dialogs.size());
 		assertTrue(dialogs.get(0), dialogs.get(0).contains(SearchUIResources.searchStringLabel_text));
+	}
+
+	@Test
+	public void toolbarHelpShowsTheAdvisorsContextHelp() {
+		showAdvisor();
+		UI.run(toolbarAction(AdvisorResources.helpAction_toolTipText)::run); // the workbench ignores an unknown context id
+		IViewPart help = UI.get(() -> page().findView("org.eclipse.help.ui.HelpView"));
+		assertNotNull(help);
+		UI.run(() -> page().hideView(help));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.eclipse.help.HelpSystem;
 import org.eclipse.help.browser.IBrowser;
 import org.eclipse.help.browser.IBrowserFactory;
 import org.eclipse.help.internal.browser.BrowserManager;
@@ -52,6 +53,7 @@ import com.ibm.process.browser.internal.NavigationView;
 import com.ibm.process.browser.internal.NavigatorResources;
 import com.ibm.process.common.utils.FileUtil;
 import com.ibm.process.config.ProcessConfiguration;
+import com.ibm.process.help.HelpContextIDs;
 import com.ibm.process.preferences.ProcessPreferences;
 import com.rational.rpw.processview.Bookmark;
 import com.rational.rpw.processview.BookmarkLibrary;
@@ -253,6 +255,11 @@ public class BrowserTest {
 		} finally {
 			UI.run(() -> manager.setCurrentBrowserID(current));
 		}
+	}
+
+	@Test
+	public void helpKnowsTheBrowsersContext() {
+		assertNotNull(HelpSystem.getContext(HelpContextIDs.RUP_NAVIGATOR_VIEW)); // the id of its ? button and F1
 	}
 
 	/** The help browser of the tests (fragment.xml): records the pages it is asked to show. */
