@@ -151,6 +151,7 @@ public class SearchRulesTest {
 			NewSearchUI.runQueryInBackground(query);
 		});
 		UI.waitFor(() -> SearchTest.searchViewInput() == query.getSearchResult() && !NewSearchUI.isQueryRunning(query), 10000);
+		assertEquals("the hits in the order the query added them", List.of(hits), List.of(((ProcessSearchResult) query.getSearchResult()).getElements()));
 		Tree tree = SearchTest.searchViewTree(hits.length);
 		assertEquals(groups, searchViewOutline(tree));
 		assertSame(SearchUIImages.IMG_TASK, UI.get(() -> tree.getItem(2).getImage()));
