@@ -27,7 +27,8 @@ public class BrowserRulesTest {
 	@Test
 	public void historyIsLinearAndKeepsOnePagePerVisit() {
 		NavigationHistory history = new NavigationHistory("rules");
-		for (String url : new String[] { "file:///a.htm", "file:///b.htm", "file:////B.htm", "file:///c.htm" })
+		// each page once, whatever its URL form: the tab handler's file:/c.htm is the browser's file:///c.htm
+		for (String url : new String[] { "file:///a.htm", "file:///b.htm", "file:////B.htm", "file:///c.htm", "file:/c.htm" })
 			history.addUrl(url);
 		assertEquals("file:///b.htm", history.back());
 		assertEquals("file:///a.htm", history.back());

@@ -132,6 +132,7 @@ public class NavigationHistory {
 	private String getComparableUrl(String url) {
 		// Windows or Mac style : file:////c:/...
 		// Linux style: 			file:///...
+		// Java's file URLs:		file:/...
 		
 		// Normalize backslashes to forward slashes
 		url = url.replace('\\','/');
@@ -144,6 +145,10 @@ public class NavigationHistory {
 		}
 		if (headIndex < 0) {
 			header = "//"; //$NON-NLS-1$
+			headIndex = url.indexOf(header);
+		}
+		if (headIndex < 0) {
+			header = "file:/"; //$NON-NLS-1$
 			headIndex = url.indexOf(header);
 		}
 		
@@ -174,7 +179,7 @@ public class NavigationHistory {
 			return false;
 		}
 		
-		// The file:///... and file://c:/.. forms (for Windows and Linux)
+		// The file:///..., file:/... and file://c:/.. forms (for Windows and Linux)
 		// are equal if the relative portions of both are essentially equal.
 		String comparableUrl = getComparableUrl(url);
 		String comparableLastUrl = getComparableUrl(lastUrl);
