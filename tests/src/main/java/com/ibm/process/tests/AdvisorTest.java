@@ -1,7 +1,6 @@
 package com.ibm.process.tests;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -196,8 +195,8 @@ public class AdvisorTest {
 	public void toolbarHelpShowsTheAdvisorsContextHelp() {
 		showAdvisor();
 		UI.run(toolbarAction(AdvisorResources.helpAction_toolTipText)::run); // the workbench ignores an unknown context id
+		UI.waitFor(() -> page().findView("org.eclipse.help.ui.HelpView") != null, 5000); // the help system may answer later
 		IViewPart help = UI.get(() -> page().findView("org.eclipse.help.ui.HelpView"));
-		assertNotNull(help);
 		UI.run(() -> page().hideView(help));
 	}
 
