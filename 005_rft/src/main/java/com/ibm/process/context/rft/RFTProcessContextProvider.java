@@ -3,6 +3,8 @@ package com.ibm.process.context.rft;
 import com.ibm.process.context.IProcessContext;
 import com.ibm.process.context.IProcessContextProvider;
 
+import java.util.Locale;
+
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.ISelection;
@@ -31,9 +33,9 @@ public class RFTProcessContextProvider implements IProcessContextProvider {
 			ITextSelection textSel = (TextSelection)selection;
 			String text = textSel.getText();
 			if (text != null && text.length() > 0) {
-				// The selected text, lowercased, is the bundle key, so keys must be stored in
-				// lowercase.
-				return RFTProcessContextBundle.getContext(text.toLowerCase());
+				// The selected text, lowercased whatever the default locale, is the bundle key, so
+				// keys must be stored in lowercase.
+				return RFTProcessContextBundle.getContext(text.toLowerCase(Locale.ENGLISH));
 			}
 		}
 		// Non-text or empty selections yield no context.
