@@ -6,6 +6,7 @@ import com.ibm.process.context.ProcessContext;
 import com.ibm.xtools.umlviz.ui.internal.editors.UMLVisualizerEditor;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
@@ -163,9 +164,9 @@ public class RADProcessContextProvider implements IProcessContextProvider {
 			}
 		}
 		if (eClassName != null) {
-			// Bundle keys are lowercase. For example, "class.diagram" with EClass "Class" looks up
-			// "class.diagram.class" and then "class".
-			eClassName = eClassName.toLowerCase();
+			// Bundle keys are lowercase, whatever the default locale. For example, "class.diagram"
+			// with EClass "Class" looks up "class.diagram.class" and then "class".
+			eClassName = eClassName.toLowerCase(Locale.ENGLISH);
 			String editorKey = diagramName + '.' + eClassName;
 			// The diagram-specific key is tried first, and the bare element name is used only when
 			// it has no entry.
@@ -202,7 +203,7 @@ public class RADProcessContextProvider implements IProcessContextProvider {
 					if (diagramType == null) {
 						diagramType = "class"; 
 					} else {
-						diagramType = diagramType.toLowerCase();
+						diagramType = diagramType.toLowerCase(Locale.ENGLISH);
 					}
 				}
 			} catch (Exception e) {
