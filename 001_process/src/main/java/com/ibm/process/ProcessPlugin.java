@@ -137,14 +137,14 @@ public class ProcessPlugin extends AbstractPlugin
     {
       String newConfigDir = ""; //$NON-NLS-1$
 
-      // The platform separator is tried first, then "/". The value must contain one of them after
-      // the key, or the substring for the key below throws.
+      // The platform separator is tried first, then "/". Without either, "@key" names the
+      // property's own folder.
       int separatorIndex = configDir.indexOf(File.separator);
       if (separatorIndex == -1)
         separatorIndex = configDir.indexOf("/"); //$NON-NLS-1$
-      String subStrPath = configDir.substring(separatorIndex + 1, configDir
+      String subStrPath = separatorIndex == -1 ? "" : configDir.substring(separatorIndex + 1, configDir //$NON-NLS-1$
           .length());
-      String key = configDir.substring(1, separatorIndex);
+      String key = configDir.substring(1, separatorIndex == -1 ? configDir.length() : separatorIndex);
       String value = System.getProperty(key);
       if (value != null)
       {

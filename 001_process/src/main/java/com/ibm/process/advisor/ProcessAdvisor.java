@@ -615,6 +615,8 @@ public class ProcessAdvisor extends ViewPart implements IProcessAdvisor {
 		    // If we are displaying the search component, show the current search query.
 		    if(displaySearch) {
 		    	this.searchQueryText.setText(query);
+		    	// setText's modify event enabled the button again
+		    	this.searchButton.setEnabled(false);
 		    }
 			
 			// Perform the search.

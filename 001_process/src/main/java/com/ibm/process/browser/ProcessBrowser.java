@@ -126,10 +126,9 @@ public class ProcessBrowser {
             try {
                 IStatus status = config.unpackContent(pm);
 
-                // Content is shown only when unpackContent returns the Status.OK_STATUS instance
-                // itself. Any other status leaves the browser unopened, and the job still ends
-                // with an OK status.
-                if (status == Status.OK_STATUS) {
+                // Content is shown only when unpacking went well. Any other status, such as the
+                // user's cancel, leaves the browser unopened and ends the job.
+                if (status.isOK()) {
                     pm.done();
 
                     Display display = Display.getDefault();
@@ -145,6 +144,8 @@ public class ProcessBrowser {
                         });
                     }
                 }
+                else
+                    return status;
             } catch (Exception e) {
                 pm.done();
 

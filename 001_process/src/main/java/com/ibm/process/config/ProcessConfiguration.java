@@ -183,6 +183,7 @@ public class ProcessConfiguration {
 		        ZipEntry ze = zf.getEntry(ROOT_PAGE);
 		        if (ze == null) {
 		        	valid = false;
+		        	zf.close();
 		        	return;
 		        }   
 		        
@@ -193,6 +194,7 @@ public class ProcessConfiguration {
 				ze = zf.getEntry(APPLET_HELP_PAGE);
 		        if (ze == null) {
 		        	valid = false;
+		        	zf.close();
 		        	return;
 		        }   
 		        
@@ -665,12 +667,13 @@ public class ProcessConfiguration {
 					}
 				}
 				catch (IOException e) {
-					// Only in debug mode is the configuration marked invalid and the directory
-					// removed. The exception is rethrown either way.
+					// The partial extraction is removed, so that a later call unpacks again. Only
+					// in debug mode is the configuration marked invalid. The exception is
+					// rethrown either way.
+					if (targetDir.exists())
+						FileUtil.delete(targetDir);
 					if (debug) {
 						valid = false;
-						if (targetDir.exists())
-							FileUtil.delete(targetDir);
 						 System.out.println("ProcessConfiguration.unpackContent: exit with error");
 						 e.printStackTrace();
 					} 
@@ -746,12 +749,12 @@ public class ProcessConfiguration {
 		
 		// If no base extension then not a locale extension
 		int extensionIndex = dirName.indexOf('.');		
-		// Only the first dot counts. For example, "rup.en_US" gives extension ".en_US", language
-		// ".en" and country "_US", and these strings go into the ULocale as they stand.
+		// Only the first dot counts. For example, "rup.en_US" gives extension "en_US", language
+		// "en" and country "US".
 		if(extensionIndex<0) return false;
 		
 		// Get the extension and locale flags
-		String extension = dirName.substring(extensionIndex);
+		String extension = dirName.substring(extensionIndex + 1);
 		String language = "";
 		String country = "";
 		
@@ -760,7 +763,7 @@ public class ProcessConfiguration {
 		if(countryIndex<0) language = extension;			
 		else {
 			language = extension.substring(0, countryIndex);
-			country = extension.substring(countryIndex);
+			country = extension.substring(countryIndex + 1);
 		}
 			
 		// Check if the language and country pair is a valid locale

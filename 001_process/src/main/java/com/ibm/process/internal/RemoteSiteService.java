@@ -7,6 +7,8 @@ import com.ibm.process.search.internal.ProcessQueryItem;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.StringTokenizer;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -50,9 +52,9 @@ public class RemoteSiteService {
 		String result = new StringBuilder(jazzService)
 						    .append("?")
 						    .append("action=doSearch&")
-						    .append("fontName=").append(getFontName()).append("&")
+						    .append("fontName=").append(URLEncoder.encode(getFontName(), StandardCharsets.UTF_8)).append("&")
 						    .append("fontSize=").append(getFontSize()).append("&")
-						    .append("queryStr=").append(queryStr).toString();
+						    .append("queryStr=").append(URLEncoder.encode(queryStr, StandardCharsets.UTF_8)).toString();
 		return result;
 	}
 	
@@ -70,7 +72,7 @@ public class RemoteSiteService {
 		String result = new StringBuilder(jazzService)
 						    .append("?")
 						    .append("action=doRawSearch&")
-						    .append("queryStr=").append(queryStr).toString();
+						    .append("queryStr=").append(URLEncoder.encode(queryStr, StandardCharsets.UTF_8)).toString();
 		return result;
 	}
 
@@ -106,9 +108,9 @@ public class RemoteSiteService {
 	 */
 	private String getResultFromRemoteSite(String urlStr) {
 		StringBuffer buf = new StringBuffer();
+		BufferedReader in = null;
 		try {
 			URL url = new URL(urlStr);
-			BufferedReader in = null;
 			if (urlStr.startsWith("http:"))
 			{
 				in = new BufferedReader(new InputStreamReader(url.openStream()));
@@ -124,10 +126,16 @@ public class RemoteSiteService {
 			while ((str = in.readLine()) != null) {
 			  buf.append(str);
 			}
-			in.close();
 		}
 		catch (Exception e) {
 			Logger.logError(e);
+		}
+		finally {
+			try {
+				if (in != null) in.close();
+			} catch (Exception e) {
+				// nothing more to release
+			}
 		}
 		return buf.toString();
 	}

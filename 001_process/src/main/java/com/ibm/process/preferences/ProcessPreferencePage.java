@@ -221,12 +221,12 @@ public class ProcessPreferencePage extends PreferencePage implements
 		// and the sub-path are joined with a separator.
 		if (defaultConfig != null && defaultConfig.startsWith("@")) {
 			String newConfigDir = "";
-			// Looks for the platform separator first, then '/'. The value requires a separator
-			// after the key.
+			// Looks for the platform separator first, then '/'. Without either, "@key" names the
+			// property's own folder.
 			int i = defaultConfig.indexOf(File.separator);
 			if (i == -1) i = defaultConfig.indexOf("/");
-			String subStrPath = defaultConfig.substring(i+1, defaultConfig.length());
-			String key = defaultConfig.substring(1, i);
+			String subStrPath = i == -1 ? "" : defaultConfig.substring(i+1, defaultConfig.length());
+			String key = defaultConfig.substring(1, i == -1 ? defaultConfig.length() : i);
 			String value = System.getProperty(key);
 			if (value != null) {
 				String fileStr = "file:";

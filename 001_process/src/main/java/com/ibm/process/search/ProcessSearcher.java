@@ -206,6 +206,11 @@ public class ProcessSearcher  {
         catch (Exception e) {
             String msg = SearchResources.searchError;
             Logger.logError(msg, e);
+            try {
+                if (searcher != null) searcher.close();
+            } catch (IOException e1) {
+                // the failure is already logged
+            }
             if (debug) {
                 System.out.println(msg);
                 e.printStackTrace();
@@ -309,13 +314,14 @@ public class ProcessSearcher  {
                 // directories, and indexDocs reports one unit per such file.
                 pm.beginTask(SearchResources.indexing_config_text, getTotalDocsToIndex(docDir));
             }
+            IndexWriter writer= null;
             try {
                 long startTime= System.currentTimeMillis();
                 // The old index is removed before the writer is created with create=true, so the
                 // rebuild starts empty.
                 deleteIndex();
                 new File(indexDir).mkdirs();
-                IndexWriter writer= new IndexWriter(indexDir, new TextAnalyzer(), true);
+                writer= new IndexWriter(indexDir, new TextAnalyzer(), true);
                 // Raises the per-field term limit to one million, so long documents are indexed
                 // past the default cutoff.
                 writer.maxFieldLength= 1000000;
@@ -337,6 +343,12 @@ public class ProcessSearcher  {
             catch (Exception e) {
                 String msg = SearchResources.indexError;
                 Logger.logError(msg, e);
+                // The writer is closed, so that its lock does not block the next build.
+                try {
+                    if (writer != null) writer.close();
+                } catch (IOException e1) {
+                    // the failure is already logged
+                }
                 if (debug) {
                     System.out.println(msg);
                     e.printStackTrace();
@@ -459,7 +471,12 @@ public class ProcessSearcher  {
         if (roleMap.size() == 0) {
             String rolePropertiesFile = ProcessPlugin.getDefault().getInstallPath()+"roles.properties"; //$NON-NLS-1$
             try {
-                roleMap.load(new FileInputStream(rolePropertiesFile));
+                FileInputStream in = new FileInputStream(rolePropertiesFile);
+                try {
+                    roleMap.load(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 // without the mapping the localized name is used as is
             }

@@ -78,6 +78,20 @@ public class BrowserRulesTest {
 	}
 
 	@Test
+	public void aFailedUnpackLeavesNoPartialContent() throws IOException {
+		// "x" is a file, so "x/y" cannot be written
+		ProcessConfiguration config = new ProcessConfiguration(BrowserTest.zip(List.of("x", "x/y")).getPath());
+		try {
+			config.unpackContent(null);
+			fail("unpacked");
+		} catch (IOException e) {
+			assertFalse(new File(config.getContentPath()).exists());
+		} finally {
+			FileUtil.delete(new File(config.getContentPath()).getParentFile());
+		}
+	}
+
+	@Test
 	public void zipEntryOutsideTheWorkFolderIsRefused() throws IOException {
 		ProcessConfiguration config = new ProcessConfiguration(BrowserTest.zip(List.of("../outside.htm"), "rolesets.xml").getPath());
 		File work = new File(config.getContentPath()).getParentFile();

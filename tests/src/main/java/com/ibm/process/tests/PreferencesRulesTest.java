@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -27,6 +28,8 @@ import com.ibm.process.config.ProcessConfiguration;
 import com.ibm.process.internal.RemoteSiteService;
 import com.ibm.process.preferences.ProcessPreferences;
 import com.ibm.process.providers.internal.ConfigProviderManager;
+import com.ibm.process.search.ProcessGuidanceHit;
+import com.ibm.process.search.ui.internal.ProcessRemoteSearchQuery;
 
 /** The rules under the preference jobs: what a configuration is, the @key/sub form, the providers' paths, the remote URL. */
 public class PreferencesRulesTest {
@@ -108,5 +111,18 @@ public class PreferencesRulesTest {
 		build.setAccessible(true);
 		assertEquals(address + "/jazz/service/com.ibm.rmc.team.process.advisor.common.service.IProcessAdvisorService?action=getGlossary",
 				build.invoke(RemoteSiteService.INSTANCE));
+	}
+
+	@Test
+	public void remoteSearchSendsTheWholeQueryAndReadsHitsInAnyScript() throws Exception {
+		Method build = RemoteSiteService.class.getDeclaredMethod("buildDoRawSearchActionUrl", String.class);
+		build.setAccessible(true);
+		URI url = new URI((String) build.invoke(RemoteSiteService.INSTANCE, "use case & actor"));
+		assertEquals(2, url.getRawQuery().split("&").length); // the action and the query
+		Method read = ProcessRemoteSearchQuery.class.getDeclaredMethod("convertToHits", String.class);
+		read.setAccessible(true);
+		ProcessGuidanceHit[] hits = (ProcessGuidanceHit[]) read.invoke(new ProcessRemoteSearchQuery("x"),
+				"<?xml version=\"1.0\" encoding=\"UTF-8\"?><SearchResult><SearchHit url=\"/a.htm\" title=\"Größe\"/></SearchResult>");
+		assertEquals("Größe", hits[0].getTitle());
 	}
 }

@@ -21,6 +21,8 @@ import org.eclipse.search.ui.ISearchQuery;
 import org.eclipse.search.ui.ISearchResult;
 import org.eclipse.search.ui.NewSearchUI;
 import org.eclipse.search.ui.text.Match;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.Test;
 
@@ -35,7 +37,9 @@ import com.ibm.process.search.ui.internal.HTMLSearchResultGenerator;
 import com.ibm.process.search.ui.internal.ProcessSearchInput;
 import com.ibm.process.search.ui.internal.ProcessSearchOperation;
 import com.ibm.process.search.ui.internal.ProcessSearchResult;
+import com.ibm.process.search.ui.internal.ProcessSearchPattern;
 import com.ibm.process.search.ui.internal.ProcessSearchScope;
+import com.ibm.process.search.ui.internal.ProcessSearchScopeViewer;
 import com.ibm.process.search.ui.internal.SearchUIImages;
 
 /** The rules the searches rest on: query joining and quoting, scope filters, what gets indexed, grouping by type. */
@@ -50,8 +54,11 @@ public class SearchRulesTest {
 		assertEquals("cat OR dog", ProcessQueryBuilder.formatSimpleSearchString("cat or dog", and, false));
 		assertEquals("cat", ProcessQueryBuilder.formatSimpleSearchString("AND cat", and, false));
 		assertEquals("(a AND b) NOT c", ProcessQueryBuilder.formatSimpleSearchString("(a b) not c", and, false));
+		assertEquals("(a AND b) AND c AND \"d e\"", ProcessQueryBuilder.formatSimpleSearchString("(a b) c \"d e\"", and, false));
 		assertEquals("( a b ) AND c", ProcessQueryBuilder.andString("a b", "c"));
 		assertEquals("(a OR b) OR c", ProcessQueryBuilder.orString("(a OR b)", "c"));
+		assertEquals("( (a b) OR (c d) ) AND e", ProcessQueryBuilder.andString(ProcessQueryBuilder.orString("(a b)", "(c d)"), "e"));
+		assertEquals(" NOT ( (a) AND (b) )", ProcessQueryBuilder.notString("(a) AND (b)"));
 		assertEquals("c", ProcessQueryBuilder.andString(" ", "c"));
 	}
 
@@ -66,15 +73,29 @@ public class SearchRulesTest {
 			// the Search page's scope, ORed and ANDed with the words
 			ProcessSearchScope scope = new ProcessSearchScope(new Object[] { ProcessSearchScope.ROLE, ProcessSearchScope.ARTIFACT });
 			assertEquals(List.of("Analyst", SearchTest.ARTIFACT), titles(new ProcessSearchInput("actor", null, false, false, false, scope)));
+			assertTrue(scope.include("role") && !scope.include("task"));
 		} finally {
 			ProcessPlugin.getPreferences().setSearchScope(saved);
 		}
 		ProcessConfiguration sample = SearchTest.useConfig(new ProcessConfiguration(config(false).getPath()));
+		Shell shell = UI.get(() -> new Shell(UI.display()));
 		try {
 			assertEquals("without meta tags there is no filter", "", ProcessSearchFilter.getSearchFilter());
+			// nor the newer element types: the older tree, whose Process group holds the workflow details
+			Tree types = UI.get(() -> {
+				new ProcessSearchScopeViewer(shell, SWT.BORDER);
+				return UI.find(shell, Tree.class, null);
+			});
+			assertEquals(ProcessSearchScope.RPW_WORKFLOW_DETAIL.getValue(), UI.get(() -> types.getItem(1).getItem(0).getText()));
 		} finally {
+			UI.run(shell::dispose);
 			delete(new File(SearchTest.useConfig(sample).getPath()));
 		}
+	}
+
+	@Test
+	public void plainTextPatternsMatchTheTextBackslashesIncluded() {
+		assertTrue(ProcessSearchPattern.createPattern("c:\\Eclipse\\x*", false, false).matcher("C:\\eclipse\\xyz").matches());
 	}
 
 	@Test

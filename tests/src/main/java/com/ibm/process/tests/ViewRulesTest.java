@@ -4,10 +4,12 @@ import static com.ibm.process.tests.ViewEditTest.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
@@ -18,7 +20,11 @@ import org.junit.Test;
 import com.ibm.process.ProcessPlugin;
 import com.ibm.process.browser.internal.NavigatorResources;
 import com.ibm.process.browser.internal.actions.AddTreeNode;
+import com.ibm.process.browser.internal.actions.ExecuteWithProgressBar;
+import com.ibm.process.browser.internal.actions.FileChooserDialog;
 import com.ibm.process.browser.internal.actions.InsertNewNode;
+import com.ibm.process.browser.internal.actions.SaveChanges;
+import com.ibm.process.browser.internal.actions.WorkingProgressBarDialog;
 import com.ibm.process.search.ProcessSearcher;
 import com.rational.rpw.processview.Bookmark;
 import com.rational.rpw.processview.BookmarkLibrary;
@@ -97,6 +103,17 @@ public class ViewRulesTest {
 	}
 
 	@Test
+	public void aDropOnAnEmptyViewKeepsTheDraggedNodes() throws Exception {
+		saveAs(DEFAULT, MINE);
+		BookmarkLibrary.writeBookmark(new Bookmark("Empty"), "Empty", browser.getUserBookmarkDir());
+		UI.run(() -> folder().getShell().close());
+		show();
+		drag(UI.get(() -> select(MINE)), "Roles", "Empty");
+		assertTrue(labels(UI.get(() -> (Bookmark) explorer().getUserBookmarks().get(MINE))).contains("Roles"));
+		assertTrue(UI.get(() -> explorer().deleteNode));
+	}
+
+	@Test
 	public void saveAsMakesADeepCopy() {
 		String before = shape(viewer(DEFAULT));
 		saveAs(DEFAULT, MINE);
@@ -149,6 +166,27 @@ public class ViewRulesTest {
 		assertEquals(IStatus.OK, searcher.index(new NullProgressMonitor(), true).getSeverity());
 		assertTrue(searcher.indexExists());
 		assertTrue(BookmarkLibrary.isBookmarkExist(MINE, browser.getUserBookmarkDir()));
+	}
+
+	@Test
+	public void savingWithoutAWindowUsesAFrameOfItsOwnAndReleasesIt() {
+		saveAs(DEFAULT, MINE);
+		UI.run(() -> run(menu(MINE, NavigatorResources.moveNodeUpMenuItem_text, "Roles")));
+		int shells = UI.get(() -> UI.display().getShells().length);
+		UI.run(() -> new WorkingProgressBarDialog(new ExecuteWithProgressBar("Saving", new SaveChanges(folder().getShell(), browser)), false).start());
+		assertEquals("Roles", labels(saved(MINE)).get(0));
+		assertEquals(shells, (int) UI.get(() -> UI.display().getShells().length));
+	}
+
+	@Test
+	public void aBrowsedNameWithoutExtensionTakesTheFirstFiltersUnlessItIsAllFiles() throws Exception {
+		FileChooserDialog chooser = UI.get(() -> new FileChooserDialog(folder().getShell(), "Browse", SWT.OPEN));
+		Field chosen = FileChooserDialog.class.getDeclaredField("theSelectedFile"); // as display() sets it
+		chosen.setAccessible(true);
+		chosen.set(chooser, "/tmp/readme");
+		assertEquals("/tmp/readme", UI.get(chooser::getLibraryPath));
+		UI.run(() -> chooser.setFilterPath(FileChooserDialog.HTML_ONLY));
+		assertEquals("/tmp/readme.htm", UI.get(chooser::getLibraryPath));
 	}
 
 	@Test

@@ -90,9 +90,10 @@ public class ProcessAdvisorSearchJob extends Job {
                 e.printStackTrace();
             }
 
-            // An exception thrown by the search is only logged and not returned. The job then
-            // falls through to the OK status below.
-            Logger.logError(AdvisorResources.error_Error_Run_Search);
+            // An exception thrown by the search is logged and ends the job with an error status.
+            Logger.logError(AdvisorResources.error_Error_Run_Search, e);
+            return new Status(Status.ERROR, ProcessPlugin.getDefault().getId(), 0,
+                    AdvisorResources.error_Error_Run_Search, e);
         }
 
         if (debug)

@@ -539,6 +539,8 @@ public class ContentBrowser {
 	 * Refresh
 	 */
 	public void refresh() {
-		setUrl(currentURL);
+		// Before the first page there is nothing to load again
+		if (currentURL != null)
+			setUrl(currentURL);
 	}
 }

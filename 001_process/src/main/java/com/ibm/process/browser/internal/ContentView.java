@@ -9,6 +9,7 @@ import com.ibm.process.internal.ImageUtil;
 
 import org.eclipse.osgi.util.TextProcessor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.accessibility.ACC;
 import org.eclipse.swt.accessibility.Accessible;
 import org.eclipse.swt.accessibility.AccessibleAdapter;
 import org.eclipse.swt.accessibility.AccessibleEvent;
@@ -209,7 +210,7 @@ public class ContentView {
 			public void getName(AccessibleEvent e) {
 				ToolBar bar = (ToolBar) ((Accessible) e.getSource())
 						.getControl();
-				ToolItem item = bar.getItem(e.childID);
+				ToolItem item = e.childID == ACC.CHILDID_SELF ? null : bar.getItem(e.childID);
 				if (item != null) {
 					String toolTip = item.getToolTipText();
 					if (toolTip != null) {

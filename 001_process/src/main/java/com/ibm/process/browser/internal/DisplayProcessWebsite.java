@@ -53,10 +53,10 @@ public class DisplayProcessWebsite {
         protected IStatus run(IProgressMonitor pm) {
             String pluginID = ProcessPlugin.getDefault().getId();
             try {
-                // The browser opens only when unpackContent returns the Status.OK_STATUS instance
-                // itself. Any other result skips the display and falls through to the OK return
-                // below.
-                if (config.unpackContent(pm) == Status.OK_STATUS) {
+                // The browser opens only when unpacking went well. Any other status, such as the
+                // user's cancel, skips the display and ends the job.
+                IStatus status = config.unpackContent(pm);
+                if (status.isOK()) {
                     pm.done();
                     Display display = Display.getDefault();
                     if (display != null) {
@@ -69,6 +69,8 @@ public class DisplayProcessWebsite {
                         });
                     }
                 }
+                else
+                    return status;
             } catch (Exception e) {
                 pm.done();
                 // A thrown exception is reported through the job's ERROR status, with the
@@ -77,8 +79,6 @@ public class DisplayProcessWebsite {
                 return new Status(IStatus.ERROR, pluginID, 0, NavigatorResources.displayError_message + "\n\n" + reason, //$NON-NLS-1$
                         e);
             }
-            // This is reached both on success and when unpacking returns a non-OK status without
-            // throwing.
             return new Status(IStatus.OK, pluginID, IStatus.OK, "", null); //$NON-NLS-1$
         }
     }
@@ -88,8 +88,9 @@ public class DisplayProcessWebsite {
      */
     public DisplayProcessWebsite() {
         Display display = Display.getCurrent();
-        // This shell is the parent of the error dialogs opened by displayErrorDialog.
-        shell = new Shell(display);
+        // This shell, the active window's, is the parent of the error dialogs opened by
+        // displayErrorDialog.
+        shell = display.getActiveShell();
     }
 
     /**

@@ -16,6 +16,7 @@ import com.ibm.process.internal.RemoteSiteService;
 import java.util.HashMap;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.accessibility.ACC;
 import org.eclipse.swt.accessibility.Accessible;
 import org.eclipse.swt.accessibility.AccessibleAdapter;
 import org.eclipse.swt.accessibility.AccessibleEvent;
@@ -510,7 +511,7 @@ public class NavigationView {
        toolbar.getAccessible().addAccessibleListener(new AccessibleAdapter() {
            public void getName(AccessibleEvent e) {
               ToolBar bar = (ToolBar) ((Accessible) e.getSource ()).getControl();
-              ToolItem item = bar.getItem(e.childID);
+              ToolItem item = e.childID == ACC.CHILDID_SELF ? null : bar.getItem(e.childID);
               if (item != null) {
                  String toolTip = item.getToolTipText();
                  if (toolTip != null) {
@@ -679,7 +680,7 @@ public class NavigationView {
 	    this.navTabFolder.getAccessible().addAccessibleListener(new AccessibleAdapter() {
            public void getName(AccessibleEvent e) {
               CTabFolder tab = (CTabFolder) ((Accessible) e.getSource ()).getControl();
-              CTabItem item = tab.getItem(e.childID);
+              CTabItem item = e.childID == ACC.CHILDID_SELF ? null : tab.getItem(e.childID);
               if (item != null) {
                  String toolTip = item.getToolTipText();
                  if (toolTip != null) {
@@ -777,6 +778,7 @@ public class NavigationView {
 		// The image is switched before the toggle runs, so it shows the state after the toggle:
 		// with the cookie on, the button gets the H image that createProcessViewsToolBar() uses
 		// for "off".
+		Image oldImage = this.treeSetButton.getImage();
 		if (ProcessPlugin.getPreferences().getTreeSetCookie()) {
 			this.toggleHImage = ImageUtil.getImage("ToggleShowViewsH.gif");
 			this.treeSetButton.setImage(this.toggleHImage);						
@@ -785,6 +787,8 @@ public class NavigationView {
 			this.toggleSImage = ImageUtil.getImage("ToggleShowViewsS.gif");
 			this.treeSetButton.setImage(this.toggleSImage);						
 		}
+		// The image taken off the button is released
+		if (oldImage != null) oldImage.dispose();
 		// The action is built with the parent's shell so any dialog it opens belongs to the
 		// application window.
 		ToggleTreeSet treeSetAction = new ToggleTreeSet(this.parent.getShell(), this.processBrowser);

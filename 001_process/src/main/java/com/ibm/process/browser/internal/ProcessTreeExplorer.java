@@ -34,6 +34,8 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -185,7 +187,10 @@ public class ProcessTreeExplorer {
 			tabPencilImage = null;
 		}
 		
-		// Clearing the static maps affects every explorer instance, not only this one.
+		// Clearing the static maps affects every explorer instance, not only this one. The tab
+		// images go with them.
+		for (Iterator i = tabItemImages.values().iterator(); i.hasNext();)
+			((Image) i.next()).dispose();
 		viewerHashMap.clear();
 		userBookmarksMap.clear();
 		modifiedUserBookmarksList.clear();
@@ -252,9 +257,9 @@ public class ProcessTreeExplorer {
 		if (!forCustomizeTree) {
 			viewer.getTree().addSelectionListener(new TreeNodeSelectionListener(processBrowser, navHistory));
 			
-			// Each call adds another listener to the same folder. All of them set the same button
-			// state, so a tab switch runs them all with one result.
-			tabFolder.addSelectionListener(new SelectionAdapter() {
+			// Each tab adds a listener to the folder, which goes with the tab. All of them set the
+			// same button state, so a tab switch runs them all with one result.
+			final SelectionAdapter tabSelectionListener = new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
 					TabItem item = (TabItem) e.item;
 					int view = 2;
@@ -273,6 +278,13 @@ public class ProcessTreeExplorer {
 						navPane.setToolBarButtonState(view);
 					}
 				}
+			};
+			tabFolder.addSelectionListener(tabSelectionListener);
+			tabItem.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					if (!folder.isDisposed())
+						folder.removeSelectionListener(tabSelectionListener);
+				}
 			});
 		}
 		
@@ -288,8 +300,10 @@ public class ProcessTreeExplorer {
 				ImageDescriptor imageDes = ImageUtil.getImageDescriptor("tab_pencil.gif");
 				tabPencilImage = imageDes.createImage();
 				// Images, viewers and user bookmarks are keyed by the tab text, which is the
-				// presentation name. Two trees with the same name overwrite each other's entry.
-				tabItemImages.put(tabItem.getText(), tabPencilImage);
+				// presentation name. Two trees with the same name overwrite each other's entry;
+				// the image of a tab rebuilt under its name is released.
+				Image oldImage = (Image) tabItemImages.put(tabItem.getText(), tabPencilImage);
+				if (oldImage != null) oldImage.dispose();
 				tabItem.setImage(tabPencilImage);
 				userBookmarksMap.put(bookmark.getPresentationName(),
 						bookmark);

@@ -82,7 +82,7 @@ public class ProcessQueryBuffer implements IProcessQueryOperators{
 	 * <ul><li> Boolean operators are normalized to upper case surrounded by spaces
 	 * <li> consecutive search words are separated by the default operator
 	 * <li> of consecutive Boolean operators only the last one is kept
-	 * <li> no separator is added after a parenthesis
+	 * <li> no separator is added after an opening parenthesis or before a closing one
 	 * <li> if the defaultOperator is null, empty, or the input contains a
 	 * quotation mark, a space is used as the default operator
 	 *</ul>
@@ -110,12 +110,13 @@ public class ProcessQueryBuffer implements IProcessQueryOperators{
 			   // example "AND cat" gives " AND cat", which the caller strips afterwards.
 			   extra_operator = this.fixOperator(toAdd);
 			   if (extra_operator == null) {
-					if (toAdd.equals("(") || toAdd.equals(")")) {
-						// no separator is used after parentheses
+					if (toAdd.equals("(")) {
+						// no separator is used after an opening parenthesis
 						extra_operator = "";
 					
 					}
-					else if (queryResult.length() > 0) {
+					// after a closing one, the next word takes the default operator
+					else if (queryResult.length() > 0 && !toAdd.equals(")")) {
 						// With " AND " as the default operator, "(cat dog)" gives "(cat AND dog)":
 						// nothing follows "(", "dog" gets the default operator, and ")" is
 						// appended directly.
@@ -134,10 +135,10 @@ public class ProcessQueryBuffer implements IProcessQueryOperators{
 				
 					queryResult.append(extra_operator + toAdd);
 					
-					// A parenthesis after an operator leaves an empty separator pending, so the
-					// next word follows it without a gap.
-					if (toAdd.equals("(") || toAdd.equals(")")) {
-						// no separator is used after parentheses
+					// An opening parenthesis after an operator leaves an empty separator pending,
+					// so the next word follows it without a gap.
+					if (toAdd.equals("(")) {
+						// no separator is used after an opening parenthesis
 						extra_operator = "";
 						continue;
 					}

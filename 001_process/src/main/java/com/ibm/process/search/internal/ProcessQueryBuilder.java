@@ -63,7 +63,7 @@ public class ProcessQueryBuilder implements IProcessQueryOperators {
 		buffer.append(NOT_OPERATOR);
 		input = input.trim();
 		// If it has more than one element, use parentheses
-		if (input.indexOf(" ") > 0 && !input.startsWith("("))
+		if (input.indexOf(" ") > 0 && !isEnclosed(input))
 			buffer.append("( ").append(input).append(" )");
 		else buffer.append(input);
 		
@@ -87,23 +87,39 @@ public class ProcessQueryBuilder implements IProcessQueryOperators {
 		// and no parentheses.
 		if (first.length() == 0) return second;
 		if (second.length() == 0) return first;
-		// An operand containing a space is wrapped unless it already starts with "(" and ends with
-		// ")". For example, andString("a b", "c") gives "( a b ) AND c".
+		// An operand containing a space is wrapped unless one pair of parentheses already encloses
+		// it whole. For example, andString("a b", "c") gives "( a b ) AND c".
 		StringBuffer buffer= new StringBuffer();
 		
 		// If it has more than one element, use parentheses
-		if (first.indexOf(" ") > 0 && !(first.startsWith("(") && first.endsWith(")")))
+		if (first.indexOf(" ") > 0 && !isEnclosed(first))
 			buffer.append("( ").append(first).append(" )");
 		else buffer.append(first);
 		buffer.append(operator);
 		// If it has more than one element, use parentheses
-		if (second.indexOf(" ") > 0  && !(second.startsWith("(") && second.endsWith(")")) )
+		if (second.indexOf(" ") > 0  && !isEnclosed(second) )
 			buffer.append("( ").append(second).append(" )");
 		else buffer.append(second);
 	
 		return buffer.toString();
 	}
 	
+	/**
+	 * Whether the parenthesis that opens the input closes at its end, as in "(a b)" and not in
+	 * "(a) OR (b)".
+	 */
+	private static boolean isEnclosed(String input) {
+		int depth = 0;
+		for (int i = 0; i < input.length(); i++) {
+			if (input.charAt(i) == '(')
+				depth++;
+			else if (depth == 0)
+				return false;
+			else if (input.charAt(i) == ')' && --depth == 0)
+				return i == input.length() - 1;
+		}
+		return false;
+	}
 	
 	/**
 	 * removes outer operators to prevent illegal query. Removes

@@ -154,8 +154,11 @@ public class CustomizeTree {
 	}
 	
 	private void dispose(){
-		//set the dialog bounds
-		ProcessPlugin.getPreferences().setCustomizeViewDialogBounds(shell.getBounds());
+		//set the dialog bounds: its place, and the size of the tab folder that the hints give
+		Rectangle bounds = shell.getBounds();
+		bounds.width = tabFolder.getSize().x;
+		bounds.height = tabFolder.getSize().y;
+		ProcessPlugin.getPreferences().setCustomizeViewDialogBounds(bounds);
 		//dispose of the label providers
 		for ( int i = 0; i < vector.size(); i++ ){
 			TreeViewer treeViewer = (TreeViewer)vector.get(i);

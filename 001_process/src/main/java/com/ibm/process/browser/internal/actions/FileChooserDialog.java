@@ -90,13 +90,13 @@ public class FileChooserDialog {
   public String getLibraryPath() {
 		// Valid only after display returned true, since theSelectedFile is null before that. A
 		// name without a dot gets the extension of the filter at position 0. For example, "report"
-		// with "*.htm" first becomes "report.htm".
+		// with "*.htm" first becomes "report.htm"; with "*.*" first it stays "report".
 		if (theSelectedFile.indexOf(".") == -1) {//if no extension is given
 
 			String[] filterExtensions = fileDialog.getFilterExtensions();
 			String theFilter = filterExtensions[0];
 			int position = theFilter.indexOf(".");
-			if (position != -1)
+			if (position != -1 && !theFilter.equals(allFilter.getExtension()))
 			{
 				String ending = theFilter.substring(position);
 				theSelectedFile = theSelectedFile + ending;

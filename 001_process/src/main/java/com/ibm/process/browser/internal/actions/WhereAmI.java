@@ -58,11 +58,11 @@ public class WhereAmI {
 	 */
 	public void locate() {
 
-		//run the search asynchronously on the UI thread
+		//run the search on the UI thread, and wait for it
 		IRunnableWithProgress runnable = new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor)
 				throws InvocationTargetException, InterruptedException {
-					Display.getDefault().asyncExec(new Runnable(){
+					Display.getDefault().syncExec(new Runnable(){
 						public void run() {
 							Date startDate = new Date();
 							long startTime = startDate.getTime();

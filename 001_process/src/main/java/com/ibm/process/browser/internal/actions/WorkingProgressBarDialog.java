@@ -57,11 +57,13 @@ public class WorkingProgressBarDialog {
 	}
 
 	public void start() {
+		// A frame made here is disposed when the task ends
+		Shell ownFrame = null;
 		try {
 			if (theDialogFrame == null) {
-				Display theDisplay = new Display();
+				Display theDisplay = Display.getDefault();
 				// trimmed, resizable shell with minimize and maximize buttons
-				theDialogFrame = new Shell(theDisplay, 3312);
+				theDialogFrame = ownFrame = new Shell(theDisplay, 3312);
 			}
 
 			//monitor all ui creation and operations with the Wait Dialog
@@ -75,6 +77,11 @@ public class WorkingProgressBarDialog {
 		} catch (InterruptedException e) {
 			theWorkDialog.stop();
 			Logger.logError(NavigatorResources.ErrorLogMessage_19, e);
+		} finally {
+			if (ownFrame != null) {
+				ownFrame.dispose();
+				theDialogFrame = null;
+			}
 		}
 	}
 

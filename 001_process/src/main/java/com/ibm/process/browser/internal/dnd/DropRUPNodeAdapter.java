@@ -56,16 +56,21 @@ public class DropRUPNodeAdapter extends DropTargetAdapter {
 			TreeParent[] sourceNodes = (TreeParent[])null;
 		
 			Object[] obj = (Object[])event.data;
-			sourceNodes = new TreeParent[obj.length];
+			sourceNodes = obj == null ? null : new TreeParent[obj.length];
 			
-			for (int i = 0; i < sourceNodes.length; i++) 
+			for (int i = 0; sourceNodes != null && i < sourceNodes.length; i++) 
 				sourceNodes[i] = (TreeParent)obj[i];
 				
-			if(sourceNodes == null)
+			// Without nodes, or without a top-level node to add them beside, nothing is
+			// dropped, and the source keeps its nodes.
+			if(sourceNodes == null || tree.getItemCount() < 1)
 				event.detail = DND.DROP_NONE;
 			
-			if (event.detail == DND.DROP_NONE)				  	
+			if (event.detail == DND.DROP_NONE) {
+				if (!rupTreeExplorer.fromDefaultTree)
+					rupTreeExplorer.deleteNode = false;
 	    	 		return;
+			}
 			addToTopLevel(sourceNodes);				   
 			return;
 		}
@@ -107,16 +112,20 @@ public class DropRUPNodeAdapter extends DropTargetAdapter {
 		Bookmark newNodeBookmarkParent;
 	
 		Object[] obj = (Object[])event.data;
-		sourceNodes = new TreeParent[obj.length];
+		sourceNodes = obj == null ? null : new TreeParent[obj.length];
 			
-		for (int i = 0; i < sourceNodes.length; i++) 
+		for (int i = 0; sourceNodes != null && i < sourceNodes.length; i++) 
 			sourceNodes[i] = (TreeParent)obj[i];
 				
 		if(sourceNodes == null)
 			event.detail = DND.DROP_NONE;
 			
-    	if (event.detail == DND.DROP_NONE)				  	
+    	if (event.detail == DND.DROP_NONE) {
+    		// nothing is dropped, so the source keeps its nodes
+    		if (!rupTreeExplorer.fromDefaultTree)
+    			rupTreeExplorer.deleteNode = false;
     	 	return;
+    	}
 
 		if (!rupTreeExplorer.fromDefaultTree) {
 			 for (int j=0; j<sourceNodes.length; j++) {

@@ -61,9 +61,8 @@ public final class TextTokenizer extends Tokenizer{
 			// Strips a possessive, for example "john's" becomes "john".
 			if (tokentText.endsWith("'s"))//$NON-NLS-1$
 				tokentText = tokentText.substring(0,tokentText.length()-2);			
-			// Offsets run from 0 to the token length, not to the token's position in the source
-			// text.
-			return new Token(tokentText,0,tokentText.length());			
+			// Offsets give the token's position in the source text.
+			return new Token(tokentText,start,start+tokentText.length());			
 		}else
 			return null;
 	}

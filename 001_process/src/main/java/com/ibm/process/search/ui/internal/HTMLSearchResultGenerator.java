@@ -77,13 +77,14 @@ public class HTMLSearchResultGenerator {
         }
         searchResultXML.append("</SearchResult>"); //$NON-NLS-1$
 
-        // Any exception from the transform returns EMPTY_HTML, and this overload does not log it.
+        // Any exception from the transform is logged and returns EMPTY_HTML.
         try {
             StringWriter result = new StringWriter();
             XSLTProcessor.transform(templatesFolder+"search_result.xsl", searchResultXML.toString(), xslParams, result); //$NON-NLS-1$
             return result.toString();
         }
         catch (Exception e) {
+            Logger.logError(SearchUIResources.searchResultPage_error , e);
             return EMPTY_HTML;
         }
     }
@@ -122,7 +123,7 @@ public class HTMLSearchResultGenerator {
             return result.toString();
         }
         catch (Exception e) {
-            // Unlike the typed overload, this one logs the failure before returning EMPTY_HTML.
+            // Like the typed overload, this one logs the failure before returning EMPTY_HTML.
             Logger.logError(SearchUIResources.searchResultPage_error , e);
             if (debug) e.printStackTrace();
             return EMPTY_HTML;

@@ -4,7 +4,7 @@ import com.ibm.process.internal.Logger;
 import com.ibm.process.internal.RemoteSiteService;
 import com.ibm.process.search.ProcessGuidanceHit;
 
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +20,7 @@ import org.eclipse.search.ui.text.Match;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Search query object that submits the query string to the remote search service and stores 
@@ -148,7 +149,7 @@ public class ProcessRemoteSearchQuery implements ISearchQuery
 			factory.setExpandEntityReferences( false );
 
 			Document doc = factory.newDocumentBuilder()
-					.parse( new StringBufferInputStream( xml ) );
+					.parse( new InputSource( new StringReader( xml ) ) );
 			NodeList nodes = doc.getElementsByTagName( "SearchHit" );
 			for( int i = 0; i < nodes.getLength(); i++ )
 	        {

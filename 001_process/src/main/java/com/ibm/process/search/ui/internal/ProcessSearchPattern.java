@@ -58,7 +58,8 @@ public class ProcessSearchPattern {
                         result.append("\\E"); //$NON-NLS-1$
                         quoting = false;
                     }
-                    result.append(".*"); //$NON-NLS-1$
+                    // an escaped asterisk is a literal one
+                    result.append(escaped ? (quoting ? "*" : "\\*") : ".*"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                     escaped = false;
                     break;
                 case '?' :
@@ -66,7 +67,8 @@ public class ProcessSearchPattern {
                         result.append("\\E"); //$NON-NLS-1$
                         quoting = false;
                     }
-                    result.append("."); //$NON-NLS-1$
+                    // an escaped question mark is a literal one
+                    result.append(escaped ? (quoting ? "?" : "\\?") : "."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                     escaped = false;
                     break;
                 default: 
@@ -74,10 +76,10 @@ public class ProcessSearchPattern {
                         result.append("\\Q"); //$NON-NLS-1$
                         quoting= true;
                     }
-                    // A backslash before an ordinary character is kept as a literal backslash
-                    // inside the quote.
+                    // A backslash before an ordinary character is kept as a literal backslash,
+                    // written outside the quote so that "\E" cannot end it.
                     if (escaped && c != '*' && c != '?' && c != '\\')
-                        result.append('\\');
+                        result.append("\\E\\\\\\Q"); //$NON-NLS-1$
                     result.append(c);
                     escaped= c == '\\';
                     break;

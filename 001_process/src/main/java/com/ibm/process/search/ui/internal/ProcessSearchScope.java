@@ -69,7 +69,8 @@ public class ProcessSearchScope {
     }    
     
     public boolean include(String elementTypeName) {    
-    		return searchScope.contains(elementTypeName);
+    		// Entries are equal by key, so the name is looked up as a key
+    		return searchScope.contains(new Entry(elementTypeName, null));
         }
 
 	/**

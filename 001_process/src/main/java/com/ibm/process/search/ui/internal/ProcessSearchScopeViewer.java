@@ -109,6 +109,7 @@ public class ProcessSearchScopeViewer {
         hasRPWChildrenList.add(ProcessSearchScope.ROOT);
         hasRPWChildrenList.add(ProcessSearchScope.METHOD_CONTENT);
         hasRPWChildrenList.add(ProcessSearchScope.GUIDANCE);
+        hasRPWChildrenList.add(ProcessSearchScope.PROCESS);
         
 	}
 	

@@ -70,15 +70,15 @@ public class SearchResultUIFolder implements Comparable
 	}
 	
 	/**
-	 * Orders folders by ascending sort index. Equal indexes, and any argument that is not a
-	 * folder, return 1.
+	 * Orders folders by ascending sort index; equal indexes compare as equal. Any argument that is
+	 * not a folder returns 1.
 	 */
 	public int compareTo(Object obj)
 	{
 		if (obj instanceof SearchResultUIFolder)
 		{
 			SearchResultUIFolder searchFolder = (SearchResultUIFolder)obj;
-			return searchFolder.getSortIndex() > sortIndex ? -1 : 1;
+			return Integer.compare(sortIndex, searchFolder.getSortIndex());
 		}
 		return 1;
 	}
