@@ -1,6 +1,7 @@
 package com.ibm.process.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
@@ -194,9 +196,14 @@ public class AdvisorTest {
 	@Test
 	public void toolbarHelpShowsTheAdvisorsContextHelp() {
 		showAdvisor();
+		// as a click on the view's toolbar does, the workbench window is made the active one: help for another
+		// shell (a dialog closed before may have left none active) comes as a pop-up instead of the Help view
+		Shell window = UI.get(() -> page().getWorkbenchWindow().getShell());
+		UI.run(window::forceActive);
+		UI.waitFor(() -> UI.display().getActiveShell() == window, 5000);
 		UI.run(toolbarAction(AdvisorResources.helpAction_toolTipText)::run); // the workbench ignores an unknown context id
-		UI.waitFor(() -> page().findView("org.eclipse.help.ui.HelpView") != null, 5000); // the help system may answer later
 		IViewPart help = UI.get(() -> page().findView("org.eclipse.help.ui.HelpView"));
+		assertNotNull(help);
 		UI.run(() -> page().hideView(help));
 	}
 
