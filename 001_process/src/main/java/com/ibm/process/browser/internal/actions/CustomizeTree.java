@@ -154,10 +154,11 @@ public class CustomizeTree {
 	}
 	
 	private void dispose(){
-		//set the dialog bounds: its place, and the size of the tab folder that the hints give
+		//set the dialog bounds: its place, and the size of the tab folder's pages, which the hints
+		//give
 		Rectangle bounds = shell.getBounds();
-		bounds.width = tabFolder.getSize().x;
-		bounds.height = tabFolder.getSize().y;
+		bounds.width = tabFolder.getClientArea().width;
+		bounds.height = tabFolder.getClientArea().height;
 		ProcessPlugin.getPreferences().setCustomizeViewDialogBounds(bounds);
 		//dispose of the label providers
 		for ( int i = 0; i < vector.size(); i++ ){
