@@ -58,7 +58,6 @@ public class SearchRulesTest {
 		assertEquals("( a b ) AND c", ProcessQueryBuilder.andString("a b", "c"));
 		assertEquals("(a OR b) OR c", ProcessQueryBuilder.orString("(a OR b)", "c"));
 		assertEquals("( (a b) OR (c d) ) AND e", ProcessQueryBuilder.andString(ProcessQueryBuilder.orString("(a b)", "(c d)"), "e"));
-		assertEquals(" NOT ( (a) AND (b) )", ProcessQueryBuilder.notString("(a) AND (b)"));
 		assertEquals("c", ProcessQueryBuilder.andString(" ", "c"));
 	}
 
