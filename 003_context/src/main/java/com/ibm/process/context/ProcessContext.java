@@ -57,9 +57,9 @@ public class ProcessContext implements IProcessContext, Cloneable {
 			// Copy the queries into a new list so the clone does not share them...
 			//
 			List newList = new ArrayList();
-			int topicsSize = this.queries.size();
+			int size = this.queries.size();
 			
-			for(int i=0; i<topicsSize; i++) {
+			for(int i=0; i<size; i++) {
 				newList.add(this.queries.get(i));
 			}
 			cloned.queries = newList;
