@@ -131,9 +131,8 @@ public class RADProcessContextProvider implements IProcessContextProvider {
 				// able to provide a context specific to aggregation or
 				// composition.
 				EdgeImpl edge = (EdgeImpl) view;						
-				EClass eClass = null;
 				EObject eObject = edge.getElement();
-				eClass = eObject.eClass();
+				EClass eClass = eObject.eClass();
 				if (eObject instanceof Association) {
 					Association association = (Association) eObject;
 					AggregationKind aggregationKind = AggregationKind.NONE_LITERAL;
