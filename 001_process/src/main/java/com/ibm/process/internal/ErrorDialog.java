@@ -30,9 +30,8 @@ public class ErrorDialog {
 	 * @param text Friendly message text to a user indicating the error.
 	 */
 	public static void displayError(String title, String text) {
-		// Every overload calls display with a fixed severity; the casts on null only show which
-		// parameter each null fills.
-		display(Status.ERROR, title, text, (String)null, (String)null, (Throwable)null);
+		// Every overload calls display with a fixed severity.
+		display(Status.ERROR, title, text, null, null, null);
 	}
 
 	/*
@@ -43,7 +42,7 @@ public class ErrorDialog {
 	 *          made to extract any nested status or status message).
 	 */
 	public static void displayError(String title, String text, Throwable t) {
-		display(Status.ERROR, title, text, (String)null, (String)null, t);
+		display(Status.ERROR, title, text, null, null, t);
 	}
 	
 	/*
@@ -53,7 +52,7 @@ public class ErrorDialog {
 	 * @param reason Technical reason for the error.
 	 */
 	public static void displayError(String title, String text, String reason) {
-		display(Status.ERROR, title, text, reason, (String)null, (Throwable)null);
+		display(Status.ERROR, title, text, reason, null, null);
 	}
 	
 	/*
@@ -65,7 +64,7 @@ public class ErrorDialog {
 	 *          made to extract any nested status or status message).
 	 */
 	public static void displayError(String title, String text, String reason, Throwable t) {
-		display(Status.ERROR, title, text, reason, (String)null, t);
+		display(Status.ERROR, title, text, reason, null, t);
 	}
 	
 	/*
@@ -80,7 +79,7 @@ public class ErrorDialog {
 	public static void displayError(Shell shell, String title, String text, String reason, Throwable t) {
 		// The only error overload that takes an owner shell; all others go through the shell-less
 		// display.
-		display(shell, Status.ERROR, title, text, reason, (String)null, t);
+		display(shell, Status.ERROR, title, text, reason, null, t);
 	}
 	
 	/*
@@ -93,7 +92,7 @@ public class ErrorDialog {
 	public static void displayError(String title, String text, String reason, String details) {
 		// A caller passing a bare null as the fourth argument must cast it, since this overload
 		// and the (reason, Throwable) one both accept it.
-		display(Status.ERROR, title, text, reason, details, (Throwable)null);
+		display(Status.ERROR, title, text, reason, details, null);
 	}
 	
 	/*
@@ -116,7 +115,7 @@ public class ErrorDialog {
 	 */
 	public static void displayWarning(String title, String text) {
 		// Warning overloads mirror the error overloads one for one, differing only in severity.
-		display(Status.WARNING, title, text, (String)null, (String)null, (Throwable)null);
+		display(Status.WARNING, title, text, null, null, null);
 	}
 
 	/*
@@ -127,7 +126,7 @@ public class ErrorDialog {
 	 *          made to extract any nested status or status message).
 	 */
 	public static void displayWarning(String title, String text, Throwable t) {
-		display(Status.WARNING, title, text, (String)null, (String)null, t);
+		display(Status.WARNING, title, text, null, null, t);
 	}
 	
 	/*
@@ -137,7 +136,7 @@ public class ErrorDialog {
 	 * @param reason Technical reason for the warning.
 	 */
 	public static void displayWarning(String title, String text, String reason) {
-		display(Status.WARNING, title, text, reason, (String)null, (Throwable)null);
+		display(Status.WARNING, title, text, reason, null, null);
 	}
 	
 	/*
@@ -149,7 +148,7 @@ public class ErrorDialog {
 	 *          made to extract any nested status or status message).
 	 */
 	public static void displayWarning(String title, String text, String reason, Throwable t) {
-		display(Status.WARNING, title, text, reason, (String)null, t);
+		display(Status.WARNING, title, text, reason, null, t);
 	}
 	
 	/*
@@ -162,7 +161,7 @@ public class ErrorDialog {
 	public static void displayWarning(String title, String text, String reason, String details) {
 		// As with displayError, a bare null fourth argument matches both this and the Throwable
 		// overload and needs a cast.
-		display(Status.WARNING, title, text, reason, details, (Throwable)null);
+		display(Status.WARNING, title, text, reason, details, null);
 	}
 	
 	/*

@@ -27,8 +27,7 @@ public class Logger {
 	 * @param text Friendly message text to a user indicating the error
 	 */
 	public static void logError(String text) {
-		// The casts on null only show which parameter is left empty.
-		logMsg(Status.ERROR, text, (Throwable)null);
+		logMsg(Status.ERROR, text, null);
 	}
 
 	/*
@@ -37,7 +36,7 @@ public class Logger {
 	 */
 	public static void logError(Throwable t) {
 		// Logs with null text, so only the throwable carries information.
-		logMsg(Status.ERROR, (String)null, t);
+		logMsg(Status.ERROR, null, t);
 	}
 
 	/*
@@ -54,7 +53,7 @@ public class Logger {
 	 * @param text Friendly message text to a user indicating the warning
 	 */
 	public static void logWarning(String text) {
-		logMsg(Status.WARNING, text, (Throwable)null);
+		logMsg(Status.WARNING, text, null);
 	}
 	
 	/*
@@ -71,7 +70,7 @@ public class Logger {
 	 * @param text Friendly message text to a user indicating the info
 	 */
 	public static void logInfo(String text) {
-		logMsg(Status.INFO, text, (Throwable)null);
+		logMsg(Status.INFO, text, null);
 	}
 
 	/*
