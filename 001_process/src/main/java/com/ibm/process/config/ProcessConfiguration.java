@@ -35,7 +35,7 @@ import org.eclipse.osgi.util.NLS;
 public class ProcessConfiguration {
 
 	/* The relative path to the applet */
-	private static final String APPLET_DIR = new StringBuilder("applet").append(File.separator).toString();
+	private static final String APPLET_DIR = "applet" + File.separator;
 	
 	/* The relative path to the applet help page */
 	private static final String APPLET_HELP_PAGE = "applet/help.htm";
@@ -120,9 +120,9 @@ public class ProcessConfiguration {
 	 * @param url the configuration URL.
 	 */
 	public ProcessConfiguration(URL url) {
-		if (debug) System.out.println(new StringBuilder("ProcessConfiguration.constructor: enter, url=").append(url).toString());
+		if (debug) System.out.println("ProcessConfiguration.constructor: enter, url=" + url);
 		init(url);
-		if (debug) System.out.println(new StringBuilder("ProcessConfiguration.constructor: exit, config=").append(this).toString());
+		if (debug) System.out.println("ProcessConfiguration.constructor: exit, config=" + this);
 	}
 	
 	/**
@@ -131,14 +131,14 @@ public class ProcessConfiguration {
 	 * @param path the configuration path.
 	 */
 	public ProcessConfiguration(String path) {
-		if (debug) System.out.println(new StringBuilder("ProcessConfiguration.constructor: enter, path=").append(path).toString());
+		if (debug) System.out.println("ProcessConfiguration.constructor: enter, path=" + path);
 		try {
 			init((new File(path)).toURL());
 		}
 		catch (Exception e) {
 			valid = false;
 		}
-		if (debug) System.out.println(new StringBuilder("ProcessConfiguration.constructor: exit, config=").append(this).toString());
+		if (debug) System.out.println("ProcessConfiguration.constructor: exit, config=" + this);
 	}
 	
 	/**
@@ -171,7 +171,7 @@ public class ProcessConfiguration {
 				zipped = true;
 				
 				// 		Get content path/URL
-				contentPath = new StringBuilder(String.valueOf(System.getProperty("user.home"))).append(File.separator).append("IBM").append(File.separator).append("process").append(File.separator).append(hashCode).append(File.separator).append("content").append(File.separator).toString();
+				contentPath = System.getProperty("user.home") + File.separator + "IBM" + File.separator + "process" + File.separator + hashCode + File.separator + "content" + File.separator;
 				contentURL = (new File(contentPath)).toURL().toExternalForm();
 				// contentURL ends in "/" so that getPageURL can append relative page paths
 				// directly.
@@ -232,7 +232,7 @@ public class ProcessConfiguration {
 		        setEncodingScheme(parser.getMetaTags());
 		        
 		        // Set the role sets if they exist, using the local directory structure to look for rolesets.xml
-				String roleSetFile = new StringBuilder(String.valueOf(contentPath)).append(File.separator).append(ROLESET_FILE).toString();
+				String roleSetFile = contentPath + File.separator + ROLESET_FILE;
 				
 				File f = new File(roleSetFile);
 				if (f.exists()) {				
@@ -416,7 +416,7 @@ public class ProcessConfiguration {
 	 * @return the full URL to the configuration content located at the given relative path.
 	 */
 	public String getPageURL(String relativePath) {
-		return new StringBuilder(String.valueOf(getContentURL())).append(relativePath).toString();
+		return getContentURL() + relativePath;
 	}
 
 	/**
@@ -427,7 +427,7 @@ public class ProcessConfiguration {
 	 * @return the full path to the configuration content located at the given relative path.
 	 */
 	public String getPath(String relativePath) {
-		return new StringBuilder(String.valueOf(getContentPath())).append(relativePath).toString();
+		return getContentPath() + relativePath;
 	}
 
 	/**
@@ -663,7 +663,7 @@ public class ProcessConfiguration {
 					
 					if (debug) {
 						long endTime = System.currentTimeMillis();
-						System.out.println(new StringBuilder("ProcessConfiguration.unpackContent: unzipped configuration in ").append((endTime - startTime)).append(" ms").toString());
+						System.out.println("ProcessConfiguration.unpackContent: unzipped configuration in " + (endTime - startTime) + " ms");
 					}
 				}
 				catch (IOException e) {

@@ -28,8 +28,8 @@ public class RemoteSiteService {
 	 * Read once at class load; an unset property becomes the text "null" in jazzService.
 	 */
 	private static String baseAddress = System.getProperty("Process.Advisor.Remote.Site.Address"); //$NON-NLS-1$
-	private static String jazzService = new StringBuilder(String.valueOf(baseAddress))
-	        .append("/jazz/service/com.ibm.rmc.team.process.advisor.common.service.IProcessAdvisorService").toString(); //$NON-NLS-1$
+	private static String jazzService = baseAddress
+	        + "/jazz/service/com.ibm.rmc.team.process.advisor.common.service.IProcessAdvisorService"; //$NON-NLS-1$
 	
 	private String fontName;
 	private int fontSize;
@@ -39,53 +39,44 @@ public class RemoteSiteService {
 	}
 	
 	public String doSearchAction(String query) {
-		String result = "";
 		String url = buildDoSearchActionUrl(query);
-		result = this.getResultFromRemoteSite(url);
-		return result;
+		return this.getResultFromRemoteSite(url);
 	}
 	
 	private String buildDoSearchActionUrl(String query)	{
 		
 		String queryStr = addSearchFilter(query);
 		
-		String result = new StringBuilder(jazzService)
+		return new StringBuilder(jazzService)
 						    .append("?")
 						    .append("action=doSearch&")
 						    .append("fontName=").append(URLEncoder.encode(getFontName(), StandardCharsets.UTF_8)).append("&")
 						    .append("fontSize=").append(getFontSize()).append("&")
 						    .append("queryStr=").append(URLEncoder.encode(queryStr, StandardCharsets.UTF_8)).toString();
-		return result;
 	}
 	
 	public String doRawSearchAction(String query) {
-		String result = "";
 		String url = buildDoRawSearchActionUrl(query);
-		result = this.getResultFromRemoteSite(url);
-		return result;
+		return this.getResultFromRemoteSite(url);
 	}
 	
 	private String buildDoRawSearchActionUrl(String query) {
 				
 		String queryStr = addSearchFilter(query);
 		
-		String result = new StringBuilder(jazzService)
+		return new StringBuilder(jazzService)
 						    .append("?")
 						    .append("action=doRawSearch&")
 						    .append("queryStr=").append(URLEncoder.encode(queryStr, StandardCharsets.UTF_8)).toString();
-		return result;
 	}
 
 	public String getGlossaryAction() {
-		String result = "";
 		String url = buildGetGlossaryActionUrl();
-		result = this.getResultFromRemoteSite(url);
-		return result;
+		return this.getResultFromRemoteSite(url);
 	}
 	
 	private String buildGetGlossaryActionUrl() {
-		String result = new StringBuilder(jazzService).append("?").append("action=getGlossary").toString();
-		return result;
+		return new StringBuilder(jazzService).append("?").append("action=getGlossary").toString();
 	}
 
 	private String addSearchFilter(String queryStr) {
