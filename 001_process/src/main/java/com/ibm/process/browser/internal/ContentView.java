@@ -305,7 +305,7 @@ public class ContentView {
 			String url = config.getGlossaryPageURL();
 			processBrowser.getContentView().getBrowser().setUrl(url);
 			
-			processBrowser.display(2);
+			processBrowser.display(NavigationView.INDEX_TAB);
 		}
 	}
 
@@ -329,7 +329,7 @@ public class ContentView {
 		
 		inWhereAmI = true;
 		try{
-			processBrowser.display(0);
+			processBrowser.display(NavigationView.PROCESS_VIEWS_TAB);
 	
 			WhereAmI whereAction = new WhereAmI(parent.getShell(), processBrowser);
 			whereAction.locate();

@@ -129,17 +129,17 @@ public class NavigationPaneContentProvider
 	private void initHelper (TreeParent child) throws CoreException { 
 		int numChild = 0;
 		LinkedList listForOrdinalComparison = new LinkedList ();
-		Bookmark temp = child.getBookmark();
+		Bookmark bookmark = child.getBookmark();
 
-		if (temp.getChildCount() > 0) {
-			numChild = temp.getChildCount();
+		if (bookmark.getChildCount() > 0) {
+			numChild = bookmark.getChildCount();
 
 			for (int i = 0; i < numChild; i ++) {
-				listForOrdinalComparison.add (temp.getChildAt(i));
+				listForOrdinalComparison.add (bookmark.getChildAt(i));
 			}
 
 			for (int j = 0; j < numChild; j ++) {
-				TreeParent newChild = new TreeParent ((Bookmark)temp.getChildAt(j));
+				TreeParent newChild = new TreeParent ((Bookmark)bookmark.getChildAt(j));
 				child.addChild (newChild);
 				// Recursion depth follows the bookmark depth.
 				initHelper (newChild);

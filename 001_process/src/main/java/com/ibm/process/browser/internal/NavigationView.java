@@ -395,7 +395,7 @@ public class NavigationView {
 	private ToolBar createProcessViewsToolBar(ViewForm parent) {
 		if (debug) System.out.println("NavigationView.createProcessViewsToolBar: enter");
 		ToolBar toolbar = new ToolBar(parent, SWT.FLAT);
-	    GridData gridData = new GridData(36);
+	    GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_CENTER);
 	    toolbar.setLayoutData(gridData);
 
 		// Create the treeSet button.
@@ -950,17 +950,17 @@ public class NavigationView {
 	public void disposeOldView() {
 		TabFolder tabFolder = getProcessViewsTabFolder();
 		TabItem tabItem[] = tabFolder.getItems();
-		HashMap hash = getRUPTreeExplorer().getTabItemImages();
+		HashMap tabItemImages = getRUPTreeExplorer().getTabItemImages();
 		for (int i=0;i<tabItem.length;i++) {
 			// The text is read before the item is disposed, because it is the key under which the
 			// explorer stores the item's image; a key with no image leaves the map as it is.
 			String key = tabItem[i].getText();	
-			Image image = (Image)hash.get(key);	
+			Image image = (Image)tabItemImages.get(key);	
 			// Each image is disposed and removed from the map together, so the map never holds a
 			// disposed image.
 			if (image != null) {
 				image.dispose();
-				hash.remove(key);
+				tabItemImages.remove(key);
 			}
 			tabItem[i].dispose();
 		}

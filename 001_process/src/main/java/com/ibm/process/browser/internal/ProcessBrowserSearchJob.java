@@ -124,7 +124,7 @@ public class ProcessBrowserSearchJob extends Job
             NavigationView rupNavigationPane = processBrowser.getNavigationView();
             rupNavigationPane.getSearchResultBrowser().setText(searchResultHTML);
             // bring the search browser to the foreground
-            processBrowser.display(1);        
+            processBrowser.display(NavigationView.SEARCH_TAB);        
         }        
     }
 

@@ -428,13 +428,13 @@ public class ProcessTreeExplorer {
 		}
 		
 		IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
-		Object obj = selection.getFirstElement();
+		Object selectedElement = selection.getFirstElement();
 		Tree tree = viewer.getTree();
 		TreeItem[] treeSelection = tree.getSelection();
 		Item item = null;
 		
 		if (treeSelection != null && treeSelection.length > 0) {
-			item = (Item) treeSelection[0];
+			item = treeSelection[0];
 		}
 		
 		// make fresh view action group.
@@ -445,7 +445,7 @@ public class ProcessTreeExplorer {
 		viewActionGroup.setContext(new ActionContext(selection));
 		// The first selected element must be a TreeParent or null; it is null when nothing is
 		// selected.
-		viewActionGroup.fillContextMenu(menu, (TreeParent) obj, item);
+		viewActionGroup.fillContextMenu(menu, (TreeParent) selectedElement, item);
 		// Dropped after each use, so the next menu builds a group bound to whichever tab's viewer
 		// is current then.
 		viewActionGroup = null;
@@ -478,8 +478,7 @@ public class ProcessTreeExplorer {
 		TabFolder tabFolder = navPane.getProcessViewsTabFolder();
 		// getSelectionIndex returns -1 when no tab is selected, and getItem(-1) then throws.
 		int tabItemIndex = tabFolder.getSelectionIndex();
-		TabItem tabItem = tabFolder.getItem(tabItemIndex);
-		return tabItem;
+		return tabFolder.getItem(tabItemIndex);
 	}
 	
 	/**

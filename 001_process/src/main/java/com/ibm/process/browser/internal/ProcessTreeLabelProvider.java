@@ -97,14 +97,14 @@ public class ProcessTreeLabelProvider implements ILabelProvider {
 		}
 
 		// Creating descriptor for images.
-		ImageDescriptor image = ImageDescriptor.createFromURL(url);
+		ImageDescriptor descriptor = ImageDescriptor.createFromURL(url);
 		// A hit needs equal descriptors for the same URL. Each distinct image is created once and
 		// kept until dispose.
-		Image theImage = (Image)imageCache.get(image);
+		Image theImage = (Image)imageCache.get(descriptor);
 
 		if (theImage == null) {
-			theImage = image.createImage();
-			imageCache.put(image, theImage);
+			theImage = descriptor.createImage();
+			imageCache.put(descriptor, theImage);
 		}
 
 		return theImage;
@@ -166,8 +166,7 @@ public class ProcessTreeLabelProvider implements ILabelProvider {
 	 * @return The path for the closed icon.
 	 */
 	private String getCloseIconFilePath(Object obj) {
-		String filePath = ((TreeObject)obj).getBookmark().getClosedIconName();
-		return filePath;
+		return ((TreeObject)obj).getBookmark().getClosedIconName();
 	}
 
 	public void addListener(ILabelProviderListener listener) {}

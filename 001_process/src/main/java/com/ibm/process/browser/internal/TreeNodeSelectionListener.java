@@ -31,10 +31,10 @@ public class TreeNodeSelectionListener implements SelectionListener {
 		
 		//the item that is selected and the data it contains
 		TreeItem item = (TreeItem)event.item;		
-		Object obj = item.getData();
+		Object data = item.getData();
 		
 		//get the url from the object
-		String file = ((TreeParent)obj).getBookmark().getFileName();
+		String file = ((TreeParent)data).getBookmark().getFileName();
 		
 		// This is null when there is no configuration, and the null is passed on to setUrl
 		// unchanged.

@@ -112,13 +112,13 @@ public class TreeParent extends TreeObject{
 		// is null on one side only means not equal. Otherwise the file name, both icon names and
 		// the presentation name must all match, with null matching only null. For example, ids "a"
 		// and "b" with all other fields equal still give true.
-		Bookmark bookmarkCopy  = compareToNode.getBookmark();
-		Bookmark compareToBook = this.bookmark;
+		Bookmark compareToBookmark = compareToNode.getBookmark();
+		Bookmark originalBookmark  = this.bookmark;
 		
 		//compare the ids, equal ids mean equality
 		{
-			String originalInfo = compareToBook.getUniqueId();
-			String compareToInfo = bookmarkCopy.getUniqueId();
+			String originalInfo = originalBookmark.getUniqueId();
+			String compareToInfo = compareToBookmark.getUniqueId();
 			
 			// The != is a reference test. It means "exactly one is null" only because the left
 			// side already requires one of them to be null.
@@ -133,8 +133,8 @@ public class TreeParent extends TreeObject{
 			
 		//compare the file name
 		{
-			String originalInfo = compareToBook.getFileName();
-			String compareToInfo = bookmarkCopy.getFileName();
+			String originalInfo = originalBookmark.getFileName();
+			String compareToInfo = compareToBookmark.getFileName();
 			
 			if ( (originalInfo == null || compareToInfo == null) && originalInfo != compareToInfo )
 				return false;
@@ -146,8 +146,8 @@ public class TreeParent extends TreeObject{
 		
 		//compare the closed icon name
 		{
-			String originalInfo = compareToBook.getClosedIconName();
-			String compareToInfo = bookmarkCopy.getClosedIconName();
+			String originalInfo = originalBookmark.getClosedIconName();
+			String compareToInfo = compareToBookmark.getClosedIconName();
 			
 			if ( (originalInfo == null || compareToInfo == null) && originalInfo != compareToInfo )
 				return false;
@@ -159,8 +159,8 @@ public class TreeParent extends TreeObject{
 		
 		//compare the open icon name
 		{
-			String originalInfo = compareToBook.getOpenIconName();
-			String compareToInfo = bookmarkCopy.getOpenIconName();
+			String originalInfo = originalBookmark.getOpenIconName();
+			String compareToInfo = compareToBookmark.getOpenIconName();
 			
 			if ( (originalInfo == null || compareToInfo == null) && originalInfo != compareToInfo )
 				return false;
@@ -172,8 +172,8 @@ public class TreeParent extends TreeObject{
 		
 		//compare the presentation name
 		{
-			String originalInfo = compareToBook.getPresentationName();
-			String compareToInfo = bookmarkCopy.getPresentationName();
+			String originalInfo = originalBookmark.getPresentationName();
+			String compareToInfo = compareToBookmark.getPresentationName();
 			
 			if ( (originalInfo == null || compareToInfo == null) && originalInfo != compareToInfo )
 				return false;
