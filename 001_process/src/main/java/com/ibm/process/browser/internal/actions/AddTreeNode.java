@@ -69,10 +69,10 @@ public class AddTreeNode {
 		int index = tabFolder.getSelectionIndex();
 		String tabName = tabItems[index].getText();
 		HashMap hash = this.rupTreeExplorer.getUserBookmarks();
-		Object obj = hash.get(tabName);
+		Object userBookmark = hash.get(tabName);
 		// Only tabs that have an entry in the user bookmarks map can be edited. Any other tab is
 		// treated as read-only and only gets a message.
-		if (obj == null) {
+		if (userBookmark == null) {
 			showMessage(NavigatorResources.readOnlyView_message);
 			return;
 		}
@@ -91,9 +91,9 @@ public class AddTreeNode {
 			//dialog
 			Image oldImage = Dialog.getDefaultImage();
 
-			PropertiesDialog pageFilterDialog = new PropertiesDialog(parent, processBrowser, treeParent, item, PropertiesDialog.ADD_NEW_NODE);
+			PropertiesDialog propertiesDialog = new PropertiesDialog(parent, processBrowser, treeParent, item, PropertiesDialog.ADD_NEW_NODE);
 			//open the properties dialog
-			pageFilterDialog.open();
+			propertiesDialog.open();
 			//sets the image associated with the current parent
 			//dialog
 			Dialog.setDefaultImage(oldImage);

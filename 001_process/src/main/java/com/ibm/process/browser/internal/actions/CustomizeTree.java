@@ -176,8 +176,7 @@ public class CustomizeTree {
 	public TabItem getSelectedItem(){
 		// With no tabs the index is -1, and getItem(-1) throws IllegalArgumentException.
 		int tabItemIndex = tabFolder.getSelectionIndex();
-		TabItem item = tabFolder.getItem(tabItemIndex);
-		return item;
+		return tabFolder.getItem(tabItemIndex);
 	}
 	
 	/**
@@ -187,7 +186,6 @@ public class CustomizeTree {
 	 */
 	public TreeViewer getViewerMap( String tabItemName){
 		// Returns null for a name that has no viewer.
-		TreeViewer treeViewer = (TreeViewer)viewerMap.get(tabItemName);
-		return treeViewer;
+		return (TreeViewer)viewerMap.get(tabItemName);
 	}
 }

@@ -121,9 +121,8 @@ public class DeleteTree {
 		TabFolder tabFolder = navPane.getProcessViewsTabFolder();
 		// With no tab selected the index is -1, and getItem rejects it.
 		int tabItemIndex = tabFolder.getSelectionIndex();
-		TabItem tabItem = tabFolder.getItem(tabItemIndex);
 
-		return tabItem;
+		return tabFolder.getItem(tabItemIndex);
 	}
 
 	private void showMessage(String message)

@@ -26,9 +26,9 @@ public class ExecuteWithProgressBar extends ProgressDialog implements IProgressB
 			while((super.getCurrentValue()<30)&&( !super.hasBeenCancelled()))
 			 {
 				 super.increment();
-				 for(int idx = 0 ; idx<theMaxLoopCounter; idx++)
+				 for(int loopCounter = 0 ; loopCounter<theMaxLoopCounter; loopCounter++)
 					{
-						for (int idx2 = 0; idx2 < 100000; idx2++);
+						for (int spin = 0; spin < 100000; spin++);
 					}
 			 }
 		}

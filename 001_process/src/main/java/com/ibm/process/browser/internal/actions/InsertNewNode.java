@@ -63,11 +63,11 @@ public class InsertNewNode extends Action {
 		String tabName = tabItems[index].getText();
 		
 		HashMap hash = rupTreeExplorer.getUserBookmarks();
-		Object obj = hash.get(tabName);
+		Object userBookmark = hash.get(tabName);
 		
 		// Only tabs registered as user bookmark sets are editable; built-in views get the
 		// read-only message.
-		if (obj == null) {
+		if (userBookmark == null) {
 			showMessage(NavigatorResources.readOnlyView_message);
 			return;
 		}

@@ -60,24 +60,24 @@ public class MoveNodeUp extends Action {
 			return;
 		}
 
-		TreeParent pa = (TreeParent)treeParent.getParent();
+		TreeParent parent = (TreeParent)treeParent.getParent();
 
-		Bookmark parentB = pa.getBookmark();
+		Bookmark parentBookmark = parent.getBookmark();
 
 		// This is the index before removal. Inserting at i - 1 after removal puts the node before
 		// its former previous sibling, e.g. index 3 becomes 2.
-		int i = pa.getChildIndex(treeParent);
+		int i = parent.getChildIndex(treeParent);
 		//Move the tree up
-		pa.removeChild(treeParent);
+		parent.removeChild(treeParent);
 		
 		//Move the bookmark up
-		parentB.remove(treeParent.getBookmark());
-		pa.addChildAt(treeParent, i - 1);
-		treeParent.setParent(pa);
+		parentBookmark.remove(treeParent.getBookmark());
+		parent.addChildAt(treeParent, i - 1);
+		treeParent.setParent(parent);
 		
 		// The bookmark was removed above. Reinserting it at the same index as the tree child keeps
 		// both orders in step.
-		addBookmarkAt( i - 1, parentB, treeParent.getBookmark());
+		addBookmarkAt( i - 1, parentBookmark, treeParent.getBookmark());
 		treeViewer.refresh();
 
 		//Indicates that the the Process View needs to be saved.
@@ -87,29 +87,29 @@ public class MoveNodeUp extends Action {
 	}
 	
 	/**
-	 * Rebuilds brother's children with bobrother at index i, e.g. A,B,C with bobrother C and i 1
-	 * gives A,C,B. Any existing copy of bobrother is skipped so it appears once, and every child
-	 * is re-parented to brother.
+	 * Rebuilds parent's children with child at index i, e.g. A,B,C with child C and i 1
+	 * gives A,C,B. Any existing copy of child is skipped so it appears once, and every child
+	 * is re-parented to parent.
 	 */
-	private void addBookmarkAt(int i, Bookmark brother, Bookmark bobrother){
+	private void addBookmarkAt(int i, Bookmark parent, Bookmark child){
 		ArrayList childrenVector = new ArrayList();
-		Bookmark child = null;
-		for ( Enumeration e = brother.children();e.hasMoreElements();){
-			child = (Bookmark)e.nextElement();
-			if (child == bobrother)
+		Bookmark bookmark = null;
+		for ( Enumeration e = parent.children();e.hasMoreElements();){
+			bookmark = (Bookmark)e.nextElement();
+			if (bookmark == child)
 				continue;
 			
-			childrenVector.add(child);
+			childrenVector.add(bookmark);
 		}
 		
 		// i must lie between 0 and the size of the remaining list, or ArrayList throws
 		// IndexOutOfBoundsException.
-		childrenVector.add(i, bobrother);
+		childrenVector.add(i, child);
 		int size = childrenVector.size();
-		brother.removeAllChildren();
+		parent.removeAllChildren();
 		for (int index = 0; index < size; index ++){
-			brother.add((Bookmark)childrenVector.get(index));
-			((Bookmark)childrenVector.get(index)).setParent(brother);
+			parent.add((Bookmark)childrenVector.get(index));
+			((Bookmark)childrenVector.get(index)).setParent(parent);
 		}
 	}
 

@@ -65,15 +65,15 @@ public class PasteNode extends Action {
 				
 				// The clipboard content must be an Object[] of TreeParent. Any other type fails
 				// the cast and ends in the catch below.
-				Object[] obj = (Object[])GetFromClipBoard();
-				if (obj == null){
+				Object[] content = (Object[])GetFromClipBoard();
+				if (content == null){
 					showMessage(NavigatorResources.pasteNode_message);
 					return;
 				}
 
-				TreeParent[] copyNode = new TreeParent[obj.length];
+				TreeParent[] copyNode = new TreeParent[content.length];
 				for (int i = 0; i < copyNode.length; i++){
-					copyNode[i] = (TreeParent)obj[i];
+					copyNode[i] = (TreeParent)content[i];
 				}
 				
 				if (treeParent != null){
@@ -149,15 +149,15 @@ public class PasteNode extends Action {
 		
 		// The parent of the first top-level item is used as the common parent for all pasted
 		// nodes.
-		TreeParent pa = (TreeParent) ((TreeParent) item[0].getData()).getParent();
+		TreeParent parent = (TreeParent) ((TreeParent) item[0].getData()).getParent();
 		for (int i = 0; i < copyNode.length; i++){
-			pa.addChild(copyNode[i]);
+			parent.addChild(copyNode[i]);
 			
 			// set the data in the child
-			copyNode[i].setParent(pa);
+			copyNode[i].setParent(parent);
 			
 			// get the parent's bookmark
-			Bookmark newNodeBookmarkParent = pa.getBookmark();
+			Bookmark newNodeBookmarkParent = parent.getBookmark();
 
 			Bookmark newNodeBookmark = copyNode[i].getBookmark();
 			newNodeBookmarkParent.add(newNodeBookmark);

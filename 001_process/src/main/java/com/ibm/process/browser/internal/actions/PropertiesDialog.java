@@ -274,11 +274,11 @@ public class PropertiesDialog extends Dialog{
 				
 				// Values are read by row index after the node is inserted, so the new bookmark
 				// gets the edited name, link and icons.
-				TableItem tableItems3[] = table.getItems();
-				newNodeBookmark.setPresentationName(tableItems3[0].getText(2));
-				newNodeBookmark.setFileName(tableItems3[1].getText(2));					
-				newNodeBookmark.setOpenIconName(tableItems3[2].getText(2));
-				newNodeBookmark.setClosedIconName(tableItems3[3].getText(2));
+				TableItem tableItems[] = table.getItems();
+				newNodeBookmark.setPresentationName(tableItems[0].getText(2));
+				newNodeBookmark.setFileName(tableItems[1].getText(2));					
+				newNodeBookmark.setOpenIconName(tableItems[2].getText(2));
+				newNodeBookmark.setClosedIconName(tableItems[3].getText(2));
 					
 				viewer.refresh();
 								

@@ -85,9 +85,9 @@ public class PropertyBrowseDialog extends Dialog {
 	protected void buttonPressed(int buttonID) {
 	    try {    
 	        if (buttonID == IDialogConstants.OK_ID) { // "OK" button clicked
-	            String str = text.getText();
+	            String entry = text.getText();
 		        // An empty entry leaves the table item unchanged and shows an error instead.
-		        if (str != null && !str.equals("")) {
+		        if (entry != null && !entry.equals("")) {
 		        	tableItem.setText(2, text.getText());
 		        }    		        
 		        else
@@ -104,7 +104,7 @@ public class PropertyBrowseDialog extends Dialog {
 			    // The property name is the single {0} argument of the title pattern.
 			    Object[] propertyObj = new String[]{property};
 	            String message = MessageFormat.format(NavigatorResources.selectIconDialog_title, propertyObj);
-	            FileChooserDialog fc = new FileChooserDialog(parent, message, 0);
+	            FileChooserDialog fc = new FileChooserDialog(parent, message, SWT.NONE);
 	            boolean status = fc.display();
 				if (status) {
 				    String path = fc.getLibraryPath();

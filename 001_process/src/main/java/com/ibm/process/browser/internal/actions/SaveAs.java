@@ -244,7 +244,6 @@ public class SaveAs {
         TabFolder tabFolder = navPane.getProcessViewsTabFolder();
         int tabItemIndex = tabFolder.getSelectionIndex();
         // Same precondition as in saveNewTree: a tab must be selected.
-        TabItem tabItem = tabFolder.getItem(tabItemIndex);
-        return tabItem;
+        return tabFolder.getItem(tabItemIndex);
     } // end method    
 }

@@ -246,8 +246,7 @@ public class WhereAmI {
 		
 		TabFolder tabFolder = navPane.getProcessViewsTabFolder();
 		int tabItemIndex = tabFolder.getSelectionIndex();
-		TabItem tabItem = tabFolder.getItem(tabItemIndex);
-		return tabItem;
+		return tabFolder.getItem(tabItemIndex);
 	}
 	private void showWarning(String viewName) {
 			

@@ -6,6 +6,7 @@ import com.ibm.process.internal.Logger;
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -63,7 +64,7 @@ public class WorkingProgressBarDialog {
 			if (theDialogFrame == null) {
 				Display theDisplay = Display.getDefault();
 				// trimmed, resizable shell with minimize and maximize buttons
-				theDialogFrame = ownFrame = new Shell(theDisplay, 3312);
+				theDialogFrame = ownFrame = new Shell(theDisplay, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.MIN | SWT.MAX);
 			}
 
 			//monitor all ui creation and operations with the Wait Dialog

@@ -53,13 +53,13 @@ public class DropRUPNodeAdapter extends DropTargetAdapter {
 		
 		if (!dropTargetValidate(event, targetNode)) {
 			event.detail = DND.DROP_MOVE;
-			TreeParent[] sourceNodes = (TreeParent[])null;
+			TreeParent[] sourceNodes = null;
 		
-			Object[] obj = (Object[])event.data;
-			sourceNodes = obj == null ? null : new TreeParent[obj.length];
+			Object[] data = (Object[])event.data;
+			sourceNodes = data == null ? null : new TreeParent[data.length];
 			
 			for (int i = 0; sourceNodes != null && i < sourceNodes.length; i++) 
-				sourceNodes[i] = (TreeParent)obj[i];
+				sourceNodes[i] = (TreeParent)data[i];
 				
 			// Without nodes, or without a top-level node to add them beside, nothing is
 			// dropped, and the source keeps its nodes.
@@ -108,14 +108,14 @@ public class DropRUPNodeAdapter extends DropTargetAdapter {
 
 	private void dropTargetHandleDrop(DropTargetEvent event, TreeParent targetNode) {
 
-		TreeParent[] sourceNodes = (TreeParent[])null;
+		TreeParent[] sourceNodes = null;
 		Bookmark newNodeBookmarkParent;
 	
-		Object[] obj = (Object[])event.data;
-		sourceNodes = obj == null ? null : new TreeParent[obj.length];
+		Object[] data = (Object[])event.data;
+		sourceNodes = data == null ? null : new TreeParent[data.length];
 			
 		for (int i = 0; sourceNodes != null && i < sourceNodes.length; i++) 
-			sourceNodes[i] = (TreeParent)obj[i];
+			sourceNodes[i] = (TreeParent)data[i];
 				
 		if(sourceNodes == null)
 			event.detail = DND.DROP_NONE;

@@ -62,8 +62,7 @@ public void setContent(Object obj) {
  * @return data contents of object.
  */
 public Object getContent() {
-		Object data=cb.getContents(TreeNodeTransfer.getInstance());
-		return data;
+		return cb.getContents(TreeNodeTransfer.getInstance());
 }
 
 
