@@ -295,7 +295,7 @@ public class ProcessPlugin extends AbstractPlugin
                   navigationView.disposeOldView();
 
                   // Remove the old tree and index page
-                  navigationView.getNavTabFolder().getItem(0).setControl(null);
+                  navigationView.getNavTabFolder().getItem(NavigationView.PROCESS_VIEWS_TAB).setControl(null);
                   navigationView.getNavTabFolder().getItem(NavigationView.INDEX_TAB).setControl(null);
 
                   // Remove all of the old content pages

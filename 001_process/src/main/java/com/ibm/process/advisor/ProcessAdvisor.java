@@ -89,8 +89,8 @@ public class ProcessAdvisor extends ViewPart implements IProcessAdvisor {
 	private IPartListener partListener;
 	private ISelectionListener selectionListener;
 	
-	private HashMap perspectiveListeners = new HashMap();
-	private HashMap partListeners = new HashMap();
+	private HashMap perspectiveProviders = new HashMap();
+	private HashMap partProviders = new HashMap();
 	
 	private ProcessContext defaultProcessContext = null;
 
@@ -185,12 +185,12 @@ public class ProcessAdvisor extends ViewPart implements IProcessAdvisor {
     		
     		String perpectiveId = contextProvider.getPerspective();
     		if(perpectiveId != null && perpectiveId.length() > 0) {
-    			perspectiveListeners.put(perpectiveId, contextProvider);
+    			perspectiveProviders.put(perpectiveId, contextProvider);
     		}
     		
     		String partClass = contextProvider.getPart();
     		if(partClass != null && partClass.length() > 0) {
-    			partListeners.put(partClass, contextProvider);
+    			partProviders.put(partClass, contextProvider);
     		}
     	}
     }
@@ -372,7 +372,7 @@ public class ProcessAdvisor extends ViewPart implements IProcessAdvisor {
 			}
 
 			public void perspectiveChanged(IWorkbenchPage page, IPerspectiveDescriptor perspective, String changeId) {
-				if(page != null && perspective != null && changeId != null && changeId == "viewShow") {
+				if(page != null && perspective != null && changeId != null && changeId == IWorkbenchPage.CHANGE_VIEW_SHOW) {
 					IWorkbenchPart activePart = page.getActivePart();
 					if(activePart != null && activePart instanceof ProcessAdvisor) {
 						displayPerspectiveGuidance(perspective.getId());
@@ -393,7 +393,7 @@ public class ProcessAdvisor extends ViewPart implements IProcessAdvisor {
 					
 					if(debug) System.out.println("ProcessAdvisor.partActivated: part=" + partClass);
 					
-	    			ContextProvider contextProvider = (ContextProvider) partListeners.get(partClass);
+	    			ContextProvider contextProvider = (ContextProvider) partProviders.get(partClass);
 	    			if(contextProvider != null) {
 	    				// Only a part registered by class name triggers guidance, and only while
 	    				// this view is in the same page.
@@ -439,7 +439,7 @@ public class ProcessAdvisor extends ViewPart implements IProcessAdvisor {
 			public void selectionChanged(IWorkbenchPart part, ISelection selection) {
 				if(part != null && selection != null) {
 					String partClass = part.getClass().getName();
-        			ContextProvider contextProvider = (ContextProvider) partListeners.get(partClass);
+        			ContextProvider contextProvider = (ContextProvider) partProviders.get(partClass);
         			if(contextProvider != null) {
     					IViewReference viewRef = part.getSite().getPage().findViewReference(VIEW_ID);
     					if(viewRef != null) {
@@ -572,7 +572,7 @@ public class ProcessAdvisor extends ViewPart implements IProcessAdvisor {
 	 * without a provider object falls back to the default topic context.
 	 */
 	protected void displayPerspectiveGuidance(String perspectiveId) {
-		ContextProvider contextProvider = (ContextProvider) this.perspectiveListeners.get(perspectiveId);
+		ContextProvider contextProvider = (ContextProvider) this.perspectiveProviders.get(perspectiveId);
 		if(contextProvider != null) {
 			IProcessContextProvider provider = contextProvider.getProvider();
 			if(provider != null) {
@@ -686,7 +686,7 @@ public class ProcessAdvisor extends ViewPart implements IProcessAdvisor {
 	    	searchBrowser.setText(this.searchResultHTML);
 	    	
 	        // Bring the Process Browser to the top.
-	        processBrowser.display(1);
+	        processBrowser.display(NavigationView.SEARCH_TAB);
         }
         
         if(debug) System.out.println("ProcessAdvisor.showGuidanceInProcessBrowser: exit");

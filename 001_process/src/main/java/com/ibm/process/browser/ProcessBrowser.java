@@ -240,7 +240,7 @@ public class ProcessBrowser {
 
         Label queryLabel = new Label(composite, SWT.NONE);
         queryLabel.setText(NavigatorResources.searchQueryLabel_text);
-        queryText = new Combo(composite, SWT.SINGLE);
+        queryText = new Combo(composite, SWT.DROP_DOWN);
         GridData gridData = new GridData();
         gridData.widthHint = 200;
         queryText.setLayoutData(gridData);

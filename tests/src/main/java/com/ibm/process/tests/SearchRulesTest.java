@@ -158,7 +158,7 @@ public class SearchRulesTest {
 			ProcessSearchResult result = new ProcessSearchResult(this);
 			public IStatus run(IProgressMonitor pm) {
 				for (ProcessGuidanceHit h : hits)
-					result.addMatch(new Match(h, 1, 1, 1));
+					result.addMatch(new Match(h, Match.UNIT_LINE, 1, 1));
 				return Status.OK_STATUS;
 			}
 			public String getLabel() { return "Process Search"; }

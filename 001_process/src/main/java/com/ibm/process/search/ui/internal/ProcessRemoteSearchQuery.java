@@ -113,10 +113,10 @@ public class ProcessRemoteSearchQuery implements ISearchQuery
         // Old hits are cleared before adding, so a rerun replaces the results rather than
         // appending to them.
         searchResult.removeAll();
-		// Each hit becomes a Match with unit 1 (Match.UNIT_LINE), offset 1 and length 1. The hit
+		// Each hit becomes a Match with unit Match.UNIT_LINE, offset 1 and length 1. The hit
 		// object itself is the match element.
 		for( ProcessGuidanceHit hit : searchHits )
-		    searchResult.addMatch( new Match( hit, 1, 1, 1 ) );
+		    searchResult.addMatch( new Match( hit, Match.UNIT_LINE, 1, 1 ) );
             
         return Status.OK_STATUS;
     }

@@ -38,7 +38,7 @@ public class ProcessSearchQuery implements ISearchQuery {
         ISearchResultCollector result = new ISearchResultCollector(){
             public void accept(Object match) {
                 // Each hit is recorded by its element, and the position values are fixed at 1.
-                searchResult.addMatch(new Match(match, 1, 1, 1));                
+                searchResult.addMatch(new Match(match, Match.UNIT_LINE, 1, 1));                
             }
         };  
         

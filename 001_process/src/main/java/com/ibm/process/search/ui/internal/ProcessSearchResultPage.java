@@ -2,6 +2,7 @@ package com.ibm.process.search.ui.internal;
 
 import com.ibm.process.ProcessPlugin;
 import com.ibm.process.browser.ProcessBrowser;
+import com.ibm.process.browser.internal.NavigationView;
 import com.ibm.process.search.ProcessGuidanceHit;
 
 import java.util.ArrayList;
@@ -94,8 +95,7 @@ public class ProcessSearchResultPage extends AbstractTextSearchViewPage {
 		if (processBrowser != null) {
 			processBrowser.getContentView().getBrowser().setUrl(((ProcessGuidanceHit) match.getElement()).getUrl());
 			processBrowser.getNavigationView().getSearchResultBrowser().setText(new HTMLSearchResultGenerator().generate(getInput().getElements()));
-			// 1: the Search tab
-			processBrowser.display(1);
+			processBrowser.display(NavigationView.SEARCH_TAB);
 		}
 	}
 
