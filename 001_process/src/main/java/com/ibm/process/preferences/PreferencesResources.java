@@ -194,15 +194,12 @@ public class PreferencesResources extends NLS {
      *  the PreferenceResources message file.
      */
     public static FilterEntry getEntry(String key, String id) {
-    	FilterEntry entry = null;
-    	
     	// Example: getEntry("roles", "analyst") reads the field roles_analyst.
     	String entryStr = PreferencesResources.getString(key + "_" + id);
     	if (entryStr == null) {
     		entryStr = id;
     	}
     	
-    	entry = new FilterEntry(id, entryStr);
-    	return entry;
+    	return new FilterEntry(id, entryStr);
     }
 }

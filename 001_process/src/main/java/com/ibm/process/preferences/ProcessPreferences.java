@@ -716,11 +716,11 @@ public class ProcessPreferences {
 		StringTokenizer st =
 			new StringTokenizer(preferenceValue, PREFERENCE_DELIMITER);
 		int size = st.countTokens();
-		String[] roleList = new String[size];
+		String[] values = new String[size];
 		for (int i = 0; i < size; i++) {
-			roleList[i] = st.nextToken();
+			values[i] = st.nextToken();
 		}
-		return roleList;
+		return values;
 	}
 	
 	/**

@@ -124,18 +124,16 @@ public class ProcessRoleViewer{
                     String key = (String)((Entry)parent).getKey();
                     
                     // get roles of this role set
-                    Map roleSetRolesMap = config.getRoleSetRoles(key);
+                    Map roleMap = config.getRoleSetRoles(key);
                     
                     // list with child entries
                     List roleSetRoleList = new ArrayList();
                     
                     // traverse roles entries and create entries
-                    Iterator roleItor = roleSetRolesMap.keySet().iterator();
-                    // Here roleSetRolesMap is the local map of this one set's roles (key to
-                    // display name), which hides the field of the same name.
+                    Iterator roleItor = roleMap.keySet().iterator();
                     while(roleItor.hasNext()){
                         String roleKey = (String)roleItor.next();
-                        String roleValue = (String)roleSetRolesMap.get(roleKey);
+                        String roleValue = (String)roleMap.get(roleKey);
                         Entry entry = new Entry(roleKey,roleValue);
                         roleSetRoleList.add(entry);
                     }
@@ -164,8 +162,7 @@ public class ProcessRoleViewer{
                         if (roleMap.containsKey(entry.getKey())){
                             // as soon as we find the role set, entry belongs to create parent and return
                             String roleSetValue = (String)roleSetMap.get(roleSetName);
-                            Entry parent = new Entry(roleSetName,roleSetValue);
-                            return parent;
+                            return new Entry(roleSetName,roleSetValue);
                         }
                     }
                 }
