@@ -31,7 +31,7 @@ import com.ibm.process.providers.internal.ConfigProviderManager;
 import com.ibm.process.search.ProcessGuidanceHit;
 import com.ibm.process.search.ui.internal.ProcessRemoteSearchQuery;
 
-/** The rules under the preference jobs: what a configuration is, the @key/sub form, the providers' paths, the remote URL. */
+/** The rules the preferences rest on: what a configuration is, the @key/sub form, the providers' paths, the remote URL. */
 public class PreferencesRulesTest {
 
 	private final ProcessPreferences prefs = ProcessPlugin.getPreferences();
@@ -39,7 +39,7 @@ public class PreferencesRulesTest {
 	@Test
 	public void aConfigurationNeedsItsRootAndAppletHelpPages() throws Exception {
 		assertFalse(new ProcessConfiguration("/no/such/folder").isValid());
-		Path dir = Files.createTempDirectory("h8rules");
+		Path dir = Files.createTempDirectory("rules");
 		assertFalse("no index.htm", new ProcessConfiguration(dir.toString()).isValid());
 		Files.writeString(dir.resolve("index.htm"), "<html><head><title>t</title></head></html>");
 		assertFalse("no applet/help.htm", new ProcessConfiguration(dir.toString()).isValid());
@@ -71,13 +71,13 @@ public class PreferencesRulesTest {
 				return UI.find(shell, Combo.class, null);
 			});
 			Button defaults = UI.get(() -> UI.find(shell, Button.class, "Restore Defaults"));
-			System.setProperty("h8.base", "file:" + sample.getParent()); // file:/.../com.ibm.process.sample
-			store.setDefault(ProcessPreferences.PROCESS_CONFIG, "@h8.base/content");
+			System.setProperty("process.tests.base", "file:" + sample.getParent()); // file:/.../com.ibm.process.sample
+			store.setDefault(ProcessPreferences.PROCESS_CONFIG, "@process.tests.base/content");
 			UI.run(() -> defaults.notifyListeners(SWT.Selection, new Event()));
 			assertEquals(sample.getPath(), UI.get(combo::getText));
 
-			System.clearProperty("h8.base");
-			store.setDefault(ProcessPreferences.PROCESS_CONFIG, "@h8.base/configuration");
+			System.clearProperty("process.tests.base");
+			store.setDefault(ProcessPreferences.PROCESS_CONFIG, "@process.tests.base/configuration");
 			UI.run(() -> defaults.notifyListeners(SWT.Selection, new Event()));
 			assertEquals(new File(Platform.getInstallLocation().getURL().getPath(), "configuration").getPath(), UI.get(combo::getText));
 		} finally {

@@ -27,8 +27,6 @@ import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
@@ -53,7 +51,7 @@ import com.rational.rpw.processview.Bookmark;
 import com.rational.rpw.processview.BookmarkLibrary;
 
 /**
- * Jobs 1, 2, 11 and 12: the start reads the plug-in properties and the configuration preference; the configuration
+ * The start reads the plug-in properties and the configuration preference; the configuration
  * providers fill the preference page; the page refuses, warns, restores defaults and switches the open browser; the
  * remote site mode takes the glossary from the stand-in server (stubs/remotesite).
  */
@@ -93,7 +91,7 @@ public class PreferencesTest {
 
 	/** A copy of the sample: zipped, or a folder whose root page has no meta tags. */
 	static String copyOfSample(boolean zip) throws IOException {
-		Path src = Path.of(SAMPLE), dst = Files.createTempDirectory("h8config");
+		Path src = Path.of(SAMPLE), dst = Files.createTempDirectory("config");
 		if (zip) {
 			File file = new File(dst.toFile(), "sample.zip");
 			try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(file.toPath())); Stream<Path> all = Files.walk(src)) {
@@ -219,22 +217,22 @@ public class PreferencesTest {
 		String zip = copyOfSample(true);
 		String oldBookmarks = ProcessPlugin.getConfigWorkDir() + "bookmark";
 		Bookmark view = (Bookmark) BookmarkLibrary.findBookmarks("Process Overview", ProcessPlugin.getConfig().getAppletDir()).get(0);
-		view.setPresentationName("h8 view");
-		BookmarkLibrary.writeBookmark(view, "h8 view", oldBookmarks);
+		view.setPresentationName("Test view");
+		BookmarkLibrary.writeBookmark(view, "Test view", oldBookmarks);
 		int children = view.getChildCount();
 		try {
 			openBrowser();
 			UI.run(() -> {
 				ProcessTreeExplorer explorer = ProcessPlugin.getProcessBrowser().getNavigationView().getRUPTreeExplorer();
-				((Bookmark) explorer.getUserBookmarks().get("h8 view")).add(new Bookmark("h8 node"));
-				explorer.setModifiedUserBookmarks("h8 view");
+				((Bookmark) explorer.getUserBookmarks().get("Test view")).add(new Bookmark("Test node"));
+				explorer.setModifiedUserBookmarks("Test view");
 			});
 			answerYes(NavigatorResources.saveChangesDialog_title);
 			Combo combo = openPage();
 			UI.run(() -> combo.setText(zip));
 			assertTrue(UI.get(page::performOk));
 
-			Vector<?> saved = BookmarkLibrary.findBookmarks("h8 view", oldBookmarks);
+			Vector<?> saved = BookmarkLibrary.findBookmarks("Test view", oldBookmarks);
 			assertEquals(children + 1, ((Bookmark) saved.get(0)).getChildCount());
 			ProcessConfiguration config = ProcessPlugin.getConfig();
 			assertEquals(zip, config.getPath());
@@ -246,7 +244,7 @@ public class PreferencesTest {
 				return views.getItemCount() == 2 && shown.length == 1 && shown[0].getControl().isVisible() && shown[0].getControl().getBounds().height > 50;
 			}, 20000);
 		} finally {
-			BookmarkLibrary.deleteBookmark("h8 view", oldBookmarks);
+			BookmarkLibrary.deleteBookmark("Test view", oldBookmarks);
 		}
 	}
 

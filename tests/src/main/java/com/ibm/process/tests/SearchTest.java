@@ -46,7 +46,7 @@ import com.ibm.process.search.ui.internal.ProcessSearchResultPage;
 import com.ibm.process.search.ui.internal.SearchUIPreferences;
 
 /**
- * Jobs 7 and 8 on the sample configuration: the Process Browser's search (query field, Search button, Enter, Scope
+ * The searches on the sample configuration: the Process Browser's search (query field, Search button, Enter, Scope
  * dialog, history) and the Search dialog's process page, whose hits show in the Search view. The default scope
  * (tool mentors, artifacts, tasks) finds three pages for "actor": the role and the guideline pages are out of it.
  */
@@ -271,7 +271,7 @@ public class SearchTest {
 
 	/** The Search view's tree once it shows that many hits. */
 	static Tree searchViewTree(int hits) {
-		Tree tree = UI.get(() -> find(((ISearchResultViewPart) NewSearchUI.getSearchResultView()).getActivePage().getControl(), Tree.class));
+		Tree tree = UI.get(() -> find(NewSearchUI.getSearchResultView().getActivePage().getControl(), Tree.class));
 		UI.waitFor(() -> searchViewOutline(tree).stream().filter(s -> !s.startsWith("#")).count() == hits, 5000);
 		return tree;
 	}
